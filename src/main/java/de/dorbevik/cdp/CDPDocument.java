@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.dom4j.Document;
+import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
@@ -278,7 +279,7 @@ public class CDPDocument extends CDPItem {
 	 * @param basePath folder containing the document XML
 	 * @return  CDPDocument
 	 */
-	public static CDPDocument loadDocument(String basePath) {
+	public static CDPDocument loadDocument(String basePath) throws DocumentException {
         File xmlFile;
 		CDPDocument document = null;
 

@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import de.dorbevik.cdp.ArrayDeque;
+import java.util.ArrayDeque;
 
 import java.io.File;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.facebook.crypto.Crypto;
 
-import de.dorbevik.cdp.ArrayDeque;
+import java.util.ArrayDeque;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-public class GSONTask extends AsyncTask<GSONTask.GSONData, Void, Object> {
+public class GSONTask<T> extends AsyncTask<GSONTask.GSONData<T>, Void, T> {
 
     public static final String TAG = GSONTask.class.getSimpleName();
 
@@ -22,7 +22,7 @@ public class GSONTask extends AsyncTask<GSONTask.GSONData, Void, Object> {
         gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
-    public static class GSONData {
+    public static class GSONData<T> {
         public Type usedObject;
         public String usedJsonString;
 
@@ -36,8 +36,8 @@ public class GSONTask extends AsyncTask<GSONTask.GSONData, Void, Object> {
      * Syntax and parse errors are logged and turned into null, so a caller cannot tell a failed
      * parse from JSON that yields null.
      */
-    public static Object CONVERT_GSON_DATA(GSONData data, Gson gson) {
-        Object obj = null;
+    public static <T> T CONVERT_GSON_DATA(GSONData<T> data, Gson gson) {
+        T obj = null;
         try {
             obj = gson.fromJson(data.usedJsonString, data.usedObject);
         } catch (JsonSyntaxException ex) {
@@ -49,8 +49,8 @@ public class GSONTask extends AsyncTask<GSONTask.GSONData, Void, Object> {
     }
 
     @Override
-    protected Object doInBackground(GSONData... params) {
-        Object obj = null;
+    protected T doInBackground(GSONData<T>... params) {
+        T obj = null;
         // Missing input also returns null, the same result as a failed parse.
         if (params == null || params.length == 0) {
             Log.e(TAG, "Params needed. Aborting");
@@ -66,7 +66,7 @@ public class GSONTask extends AsyncTask<GSONTask.GSONData, Void, Object> {
     }
 
     @Override
-    public void onPostExecute(Object obj) {
+    protected void onPostExecute(T obj) {
         Log.d(TAG, "Result:" + obj);
         super.onPostExecute(obj);
     }

@@ -1,5 +1,6 @@
 package de.dorbevik.cdp.services;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -52,7 +53,7 @@ public class GsonIssueRequest extends Request<List<CDPIssue>> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Null headers fall back to Volley's defaults.
         return headers != null ? headers : super.getHeaders();
     }

@@ -53,8 +53,11 @@ public class RestService {
         return max_url;
     }
 
+    /**
+     * The system property cdp.service.url, where set, points the app at another service.
+     */
     public static String getBaseUrl() {
-        String path = "https://service.example";
+        String path = System.getProperty("cdp.service.url", "https://service.example");
         return path;
     }
 
