@@ -434,13 +434,10 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 		Log.d(LOG_TAG, "will save Issue from Json String: " + ((jsonString != null && jsonString.length() > 400) ? jsonString.substring(0, 400) : jsonString));
 		if (jsonString != null && !jsonString.isEmpty()) {
 			SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, 0);
-			// Only replaces an existing OFFLINE_SAVED_DATA entry. When the key is absent, nothing
-			// is written.
-			if (preferences.contains(OFFLINE_SAVED_DATA)) {
-				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString(OFFLINE_SAVED_DATA, jsonString);
-				editor.apply();
-			}
+			// Writes or replaces the OFFLINE_SAVED_DATA entry that getIssues falls back to.
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString(OFFLINE_SAVED_DATA, jsonString);
+			editor.apply();
 		} else {
 			Log.w(LOG_TAG, "Issue Json empty. Aborting");
 		}

@@ -114,9 +114,9 @@ public abstract class WebFragment extends Fragment implements ActivityBackButton
 		myRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// getBackStackName is static and not overridden here, so this always pops up to
-				// and including the entry named "WebFragment", whichever subclass is showing.
-				getFragmentManager().popBackStack(WebFragment.getBackStackName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);							
+				// Every caller adds a web fragment with its back stack name as its tag, so this
+				// pops up to and including the entry of whichever subclass is showing.
+				getFragmentManager().popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);							
 			}
 		});
 		
