@@ -256,6 +256,7 @@ public final class R {
 		public static final int mainViewPager = 0x7f0b0013;
 		public static final int mainWebView = 0x7f0b003b;
 		public static final int mainWindow = 0x7f0b0059;
+		public static final int menu_abo = 0x7f0b0076;
 		public static final int menu_all_issues = 0x7f0b0071;
 		public static final int menu_develop = 0x7f0b006f;
 		public static final int menu_impressum = 0x7f0b0074;

@@ -626,6 +626,10 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                 showAccountWebFragment();
                 return true;
 
+            case R.id.menu_abo:
+                new AboDialog().show(getFragmentManager(), "aboDialog");
+                return true;
+
             case R.id.menu_support:
                 final SupportDialog supportDialog = new SupportDialog();
                 supportDialog.show(getFragmentManager(), "supDialog");
