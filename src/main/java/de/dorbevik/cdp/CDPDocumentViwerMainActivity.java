@@ -674,11 +674,11 @@ public class CDPDocumentViwerMainActivity extends Activity {
 		if (dataHolder == null) {
 			super.onSaveInstanceState(outState);
 		} else {
-			// Converts the pager index to the stored page. In portrait, index 3 becomes 6. In
-			// landscape, index 3 becomes 4. onCreate reads the value back and it reaches
-			// setPDFPage.
+			// Converts the pager index to the stored page, the first page the item shows. In
+			// landscape, index 3 becomes 6. In portrait, index 3 becomes 4. onCreate reads the
+			// value back and it reaches setPDFPage.
 			int pageToUse = viewPager.getCurrentItem();
-			if (dataHolder.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
+			if (dataHolder.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 				pageToUse = Math.max(pageToUse * 2, 0);
 			} else {
 				pageToUse = pageToUse + 1;

@@ -28,22 +28,50 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppHost {
 
+	private final ArrayDeque<ActivityController<? extends Activity>> started = new ArrayDeque<ActivityController<? extends Activity>>();
+	private ActivityController<? extends Activity> controller;
 	private Activity activity;
 	private final List<Intent> otherIntents = new ArrayList<Intent>();
 
 	public AppHost(Class<? extends Activity> launcher) {
-		activity = Robolectric.buildActivity(launcher).setup().get();
+		show(Robolectric.buildActivity(launcher));
+	}
+
+	/**
+	 * Starts an activity over the current one, which is paused and stopped.
+	 */
+	private void show(ActivityController<? extends Activity> next) {
+		if (controller != null) {
+			controller.pause().stop();
+		}
+		started.push(next);
+		controller = next.setup();
+		activity = controller.get();
+	}
+
+	/**
+	 * Destroys a finished activity and brings back the one beneath it.
+	 */
+	private void closeFinished() {
+		if (activity.isFinishing() && started.size() > 1) {
+			started.pop().pause().stop().destroy();
+			controller = started.peek().restart().resume();
+			activity = controller.get();
+		}
 	}
 
 	public Activity activity() {
@@ -59,13 +87,27 @@ public class AppHost {
 
 	/**
 	 * Lets the clock and the main looper run for the given time, in real time too, so that
-	 * background threads get their turn.
+	 * background threads get their turn, and draws a frame of the window every 20 ms.
 	 */
 	public void run(long millis) {
 		for (long passed = 0; passed < millis; passed += 20) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			sleep(20);
 			startRequestedActivities();
+			closeFinished();
+			drawFrame();
+		}
+	}
+
+	private Bitmap frame;
+
+	private void drawFrame() {
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() > 0 && root.getHeight() > 0) {
+			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(frame));
 		}
 	}
 
@@ -85,7 +127,7 @@ public class AppHost {
 			ComponentName component = intent.getComponent();
 			if (component != null && component.getPackageName().equals(activity.getPackageName())) {
 				try {
-					activity = Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent).setup().get();
+					show(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), intent));
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
@@ -170,6 +212,74 @@ public class AppHost {
 		SearchView search = find(screen(), SearchView.class);
 		search.setQuery(text, false);
 		run(100);
+	}
+
+	/**
+	 * Turns the device to "land" or "port"; the activity is recreated, as Android does.
+	 */
+	public void rotate(String orientation) {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		recreate();
+	}
+
+	/**
+	 * Destroys the activity and creates it again from its saved state.
+	 */
+	public void recreate() {
+		controller.recreate();
+		activity = controller.get();
+		run(100);
+	}
+
+	/**
+	 * Taps the middle of the screen the given number of times in quick succession.
+	 */
+	public void touch(int taps) {
+		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < taps; i++) {
+			long down = SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		run(500);
+	}
+
+	/**
+	 * Two fingers in the middle of the screen moving apart vertically until their distance has
+	 * grown by the factor.
+	 */
+	public void pinch(float factor) {
+		View root = activity.getWindow().getDecorView();
+		float x = root.getWidth() / 2f;
+		float y = root.getHeight() / 2f;
+		float start = root.getHeight() / 4f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(twoFingers(down, down, MotionEvent.ACTION_DOWN, 1, x, y, start));
+		root.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, start));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(twoFingers(down, down + 10 + i * 20, MotionEvent.ACTION_MOVE, 2, x, y, start * (1 + (factor - 1) * i / 10f)));
+		}
+		float end = start * factor;
+		root.dispatchTouchEvent(twoFingers(down, down + 230, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, end));
+		root.dispatchTouchEvent(twoFingers(down, down + 240, MotionEvent.ACTION_UP, 1, x, y, end));
+		run(500);
+	}
+
+	private static MotionEvent twoFingers(long down, long time, int action, int fingers, float x, float y, float distance) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] coordinates = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coordinates[i] = new MotionEvent.PointerCoords();
+			coordinates[i].x = x;
+			coordinates[i].y = y + (i == 0 ? -distance / 2 : distance / 2);
+			coordinates[i].pressure = 1;
+			coordinates[i].size = 1;
+		}
+		return MotionEvent.obtain(down, time, action, fingers, properties, coordinates, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	public void back() {

@@ -3,7 +3,8 @@
  * stand-in, the way a device would. It launches the launcher activity and waits for the issue
  * grid, carries out the user steps given in -Dcdp.do, then prints what the screen shows and saves
  * it as target/screen.png. Steps are separated by ";": tap:<text>, menu:<title>, type:<text>,
- * swipe:<dx>, back, wait:<ms>, and service:stop, which takes the service off the network.
+ * swipe:<dx>, touch:<taps> (at the middle of the screen), pinch:<factor>, rotate:land|port,
+ * back, wait:<ms>, and service:stop, which takes the service off the network.
  */
 package de.dorbevik.cdp.standin;
 
@@ -39,6 +40,9 @@ public class AppStart {
 					case "menu": host.menu(argument); break;
 					case "type": host.type(argument); break;
 					case "swipe": host.swipe(Integer.parseInt(argument)); break;
+					case "touch": host.touch(Integer.parseInt(argument)); break;
+					case "pinch": host.pinch(Float.parseFloat(argument)); break;
+					case "rotate": host.rotate(argument); break;
 					case "back": host.back(); break;
 					case "wait": host.run(Long.parseLong(argument)); break;
 					case "service": service.stop(); break;

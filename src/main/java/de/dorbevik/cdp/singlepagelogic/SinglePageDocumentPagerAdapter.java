@@ -80,10 +80,10 @@ public class SinglePageDocumentPagerAdapter extends	FragmentStatePagerAdapterMod
 			if(pagesInDocument == -1){
 				Log.e(logTag, "something went wrong");
 			}
-			// In landscape, item 0 shows the first page alone and each following item shows two
-			// pages, hence ceil(n/2)+1. For example, 10 pages give 6 items, and a count of -1
+			// In landscape, item 0 shows the first page alone and item i shows pages 2i and 2i+1,
+			// hence n/2+1. For example, 10 pages give 6 items, 3 pages give 2, and a count of -1
 			// gives 1 item.
-			return (int)Math.ceil((double)pagesInDocument /2) +1;
+			return pagesInDocument / 2 + 1;
 		} else {
 			return (int) getDataHolder().getPagesInDocument();
 		}
