@@ -292,14 +292,33 @@ public class AppHost {
 	 */
 	public void swipe(int dx) {
 		View root = activity.getWindow().getDecorView();
-		float x = root.getWidth() / 2f - dx / 2f;
-		float y = root.getHeight() / 2f;
+		drag(root.getWidth() / 2f - dx / 2f, root.getHeight() / 2f, dx, 0);
+	}
+
+	/**
+	 * A finger moving from the middle of the view by dx and dy.
+	 */
+	public void drag(View view, int dx, int dy) {
+		drag(view, view.getWidth() / 2f, view.getHeight() / 2f, dx, dy);
+	}
+
+	/**
+	 * A finger moving from (x, y) in the view by dx and dy.
+	 */
+	public void drag(View view, float x, float y, int dx, int dy) {
+		int[] place = new int[2];
+		view.getLocationInWindow(place);
+		drag(place[0] + x, place[1] + y, dx, dy);
+	}
+
+	private void drag(float x, float y, int dx, int dy) {
+		View root = activity.getWindow().getDecorView();
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		run(1000);
 	}
 

@@ -493,7 +493,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 		int currentPage = this.getCurrentPage(this.scrollPos);
 		int nextPage = currentPage + 1;
 
-		if (nextPage < this._document.numberOfPages() - 1) {
+		if (nextPage < this._document.numberOfPages()) {
 			this.showPage(nextPage);
 		}
 	}
