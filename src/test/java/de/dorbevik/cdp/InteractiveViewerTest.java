@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Spanned;
@@ -18,14 +17,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import de.dorbevik.cdp.interactive.CDPMultiStateOverlay;
 import de.dorbevik.cdp.interactive.CDPOverlay;
 import de.dorbevik.cdp.interactivepagelogic.CDPDocumentViewerFragment;
 import de.dorbevik.cdp.interactivepagelogic.DocumentReaderView;
 import de.dorbevik.cdp.standin.AppHost;
-import de.dorbevik.cdp.userinterface.IssuesGridViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractiveViewerTest {
@@ -35,23 +32,9 @@ public class InteractiveViewerTest {
 
 	private AppHost host;
 
-	/**
-	 * Downloads the free interactive issue and opens it from its detail view. The bundled tutorial
-	 * counts as seen, so the issue's documents come first.
-	 */
 	private CDPDocumentViwerMainActivity openInteractiveIssue() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(IssuesGridViewActivity.SHARED_TUTORIAL_FLAG, Context.MODE_PRIVATE)
-				.edit().putBoolean(IssuesGridViewActivity.SHARED_TUTORIAL_FLAG, true).commit();
-		host = new AppHost(IssuesGridViewActivity.class);
-		View status = host.activity().findViewById(R.id.app_status);
-		assertTrue(host.runUntil(() -> status.getVisibility() == View.GONE));
-		host.tap("OK");
-		host.tap("play4 interaktiv 03/2014");
-		host.tap("Herunterladen");
-		assertTrue(host.runUntil(() -> "Ausgabe bereit zum anschauen".equals(host.latestToast())));
-		host.tap("play4 interaktiv 03/2014");
-		host.tap("Ausgabe anschauen");
-		assertTrue(host.runUntil(() -> host.activity() instanceof CDPDocumentViwerMainActivity && reader(0) != null && overlay(0, "btnNextPage") != null));
+		host = rule.openDownloadedIssue("play4 interaktiv 03/2014");
+		assertTrue(host.runUntil(() -> reader(0) != null && overlay(0, "btnNextPage") != null));
 		host.run(500);
 		return (CDPDocumentViwerMainActivity) host.activity();
 	}

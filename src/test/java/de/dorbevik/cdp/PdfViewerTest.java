@@ -18,12 +18,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import de.dorbevik.cdp.general.ZoomableLinearLayout;
 import de.dorbevik.cdp.singlepagelogic.CombinedSinglePage;
 import de.dorbevik.cdp.standin.AppHost;
-import de.dorbevik.cdp.userinterface.IssuesGridViewActivity;
 import de.dorbevik.cdp.userinterface.SinglePDFPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,23 +32,9 @@ public class PdfViewerTest {
 
 	private AppHost host;
 
-	/**
-	 * Downloads the free 3-page PDF issue and opens it from its detail view. The bundled tutorial
-	 * counts as seen, so the issue's own document comes first.
-	 */
 	private CDPDocumentViwerMainActivity openPdfIssue() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(IssuesGridViewActivity.SHARED_TUTORIAL_FLAG, Context.MODE_PRIVATE)
-				.edit().putBoolean(IssuesGridViewActivity.SHARED_TUTORIAL_FLAG, true).commit();
-		host = new AppHost(IssuesGridViewActivity.class);
-		View status = host.activity().findViewById(R.id.app_status);
-		assertTrue(host.runUntil(() -> status.getVisibility() == View.GONE));
-		host.tap("OK");
-		host.tap("PC Games 01/2014");
-		host.tap("Herunterladen");
-		assertTrue(host.runUntil(() -> AppHost.findText(host.screen(), "PC Games 01/2014") != null && host.latestToast() != null));
-		host.tap("PC Games 01/2014");
-		host.tap("Ausgabe anschauen");
-		assertTrue(host.runUntil(() -> host.activity() instanceof CDPDocumentViwerMainActivity && viewer().singlePageAdapter != null));
+		host = rule.openDownloadedIssue("PC Games 01/2014");
+		assertTrue(host.runUntil(() -> viewer().singlePageAdapter != null));
 		host.run(500);
 		return viewer();
 	}

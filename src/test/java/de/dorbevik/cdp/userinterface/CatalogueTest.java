@@ -49,11 +49,8 @@ public class CatalogueTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	private static AppHost launch() {
-		AppHost host = new AppHost(IssuesGridViewActivity.class);
-		View status = host.activity().findViewById(R.id.app_status);
-		assertTrue(host.runUntil(() -> status.getVisibility() == View.GONE));
-		return host;
+	private AppHost launch() {
+		return rule.launchGrid();
 	}
 
 	private static IssuesGridViewActivity grid(AppHost host) {
@@ -117,7 +114,8 @@ public class CatalogueTest {
 		assertEquals(Arrays.asList("PC Games 01/2014"), Arrays.asList(shown(host).get(0).getmIssue().getmName()));
 		assertEquals(1, shown(host).size());
 
-		host.type("games 02");
+		// Each document must hold every token: no document is named both "games" and "tutorial".
+		host.type("games tutorial");
 		host.run(1100);
 		assertEquals("Keine Ausgaben gefunden", host.latestToast());
 		assertEquals(red, searchTint(host));

@@ -24,13 +24,11 @@ public class IssueGridTest {
 
 	@Test
 	public void gridShowsTheServiceIssuesWithTheirPrices() {
-		AppHost host = new AppHost(IssuesGridViewActivity.class);
-		View status = host.activity().findViewById(R.id.app_status);
-
-		assertTrue(host.runUntil(() -> status.getVisibility() == View.GONE));
+		AppHost host = rule.launchGrid();
 		host.tap("OK");
 
 		assertTrue(host.texts().containsAll(Arrays.asList("PC Games 01/2014", "free", "SFT 02/2014", "4.99€", "play4 interaktiv 03/2014")));
 		assertEquals(3, ((IssuesGridViewActivity) host.activity()).getIssuesList().getMyIssuesList().size());
+		assertEquals(View.GONE, host.activity().findViewById(R.id.app_status).getVisibility());
 	}
 }

@@ -37,9 +37,7 @@ public class IssueTest {
 	private AppHost host;
 
 	private void launch() {
-		host = new AppHost(IssuesGridViewActivity.class);
-		View status = host.activity().findViewById(R.id.app_status);
-		assertTrue(host.runUntil(() -> status.getVisibility() == View.GONE));
+		host = rule.launchGrid();
 		host.tap("OK");
 	}
 
