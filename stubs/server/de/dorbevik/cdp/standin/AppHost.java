@@ -236,10 +236,18 @@ public class AppHost {
 	 */
 	public void touch(int taps) {
 		View root = activity.getWindow().getDecorView();
+		touchAt(root.getWidth() / 2f, root.getHeight() / 2f, taps);
+	}
+
+	/**
+	 * Taps the point of the window the given number of times in quick succession.
+	 */
+	public void touchAt(float x, float y, int taps) {
+		View root = activity.getWindow().getDecorView();
 		for (int i = 0; i < taps; i++) {
 			long down = SystemClock.uptimeMillis();
-			root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f, 0));
-			root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		run(500);

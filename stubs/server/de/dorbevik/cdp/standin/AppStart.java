@@ -3,7 +3,8 @@
  * stand-in, the way a device would. It launches the launcher activity and waits for the issue
  * grid, carries out the user steps given in -Dcdp.do, then prints what the screen shows and saves
  * it as target/screen.png. Steps are separated by ";": tap:<text>, menu:<title>, type:<text>,
- * swipe:<dx>, touch:<taps> (at the middle of the screen), pinch:<factor>, rotate:land|port,
+ * swipe:<dx>, touch:<taps> (at the middle of the screen), touchAt:<x>,<y> (a point of the
+ * window, as the screenshot shows it), pinch:<factor>, rotate:land|port,
  * back, wait:<ms>, and service:stop, which takes the service off the network.
  */
 package de.dorbevik.cdp.standin;
@@ -41,6 +42,7 @@ public class AppStart {
 					case "type": host.type(argument); break;
 					case "swipe": host.swipe(Integer.parseInt(argument)); break;
 					case "touch": host.touch(Integer.parseInt(argument)); break;
+					case "touchAt": host.touchAt(Float.parseFloat(argument.split(",")[0]), Float.parseFloat(argument.split(",")[1]), 1); break;
 					case "pinch": host.pinch(Float.parseFloat(argument)); break;
 					case "rotate": host.rotate(argument); break;
 					case "back": host.back(); break;
