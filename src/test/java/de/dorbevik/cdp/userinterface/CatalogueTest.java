@@ -71,18 +71,24 @@ public class CatalogueTest {
 	}
 
 	@Test
-	public void newsShowsOnceForItsIdAndTheDeviceStatusIsStored() {
+	public void newsShowsOnceForItsIdUnlessPostponedAndTheDeviceStatusIsStored() {
 		preferences(RESTFragment.SHAREDPREFFile).edit().putString(RESTFragment.UUIDIdentifier, DEBUG_DEVICE_UUID).commit();
 		AppHost host = launch();
 		AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(host.texts().containsAll(Arrays.asList("Neu im Kiosk", "Die interaktive play4-Ausgabe ist da.", "Mehr Informationen", "Später erinnern")));
-		host.tap("OK");
 
+		host.tap("Später erinnern");
 		host.menu("Aktualisieren");
 		host.run(2000);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(news, again);
+		assertTrue(again.isShowing());
 
-		assertSame(news, ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(news.isShowing());
+		host.tap("OK");
+		host.menu("Aktualisieren");
+		host.run(2000);
+		assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(again.isShowing());
 		assertTrue(preferences(RESTFragment.SHAREDPREFFile).getBoolean(RESTFragment.DEBUG_DEVICE, false));
 	}
 
