@@ -32,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -367,32 +368,27 @@ public class AppHost {
 	}
 
 	public static View findText(View view, String text) {
+		return find(view, shown -> shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
+		return type.cast(find(view, type::isInstance));
+	}
+
+	/**
+	 * The first shown view, depth first, that matches.
+	 */
+	private static View find(View view, Predicate<View> matches) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+		if (matches.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
+				View found = find(group.getChildAt(i), matches);
 				if (found != null) {
 					return found;
 				}
