@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -40,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppHost {
 
@@ -49,6 +53,9 @@ public class AppHost {
 	private final List<Intent> otherIntents = new ArrayList<Intent>();
 
 	public AppHost(Class<? extends Activity> launcher) {
+		// View animations run as Android runs them, advanced by the frames drawn, rather than by
+		// Robolectric's own runner, which ends them without the parent's part.
+		ShadowView.setUseRealViewAnimations(true);
 		show(Robolectric.buildActivity(launcher));
 	}
 
@@ -108,8 +115,20 @@ public class AppHost {
 			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
 				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			}
-			root.draw(new Canvas(frame));
+			draw(root, new Canvas(frame));
 		}
+	}
+
+	/**
+	 * Draws the view as Android draws a frame: the frame carries the clock's time as its drawing
+	 * time, so view animations run their course.
+	 */
+	private static void draw(View view, Canvas canvas) {
+		Object attachInfo = ReflectionHelpers.getField(view, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		view.draw(canvas);
 	}
 
 	/**
@@ -335,13 +354,28 @@ public class AppHost {
 	 * Every text shown, in layout order, for the dialog if one is shown and the activity beneath.
 	 */
 	public List<String> texts() {
-		List<String> texts = new ArrayList<String>();
+		return shown(view -> view instanceof TextView && ((TextView) view).getText().length() > 0 ? ((TextView) view).getText().toString() : null);
+	}
+
+	/**
+	 * The address each shown WebView has loaded, as a WebView draws nothing here.
+	 */
+	public List<String> webAddresses() {
+		return shown(view -> view instanceof WebView ? ((WebView) view).getUrl() : null);
+	}
+
+	/**
+	 * What the function reads of each shown view, in layout order, for the dialog if one is shown
+	 * and the activity beneath.
+	 */
+	private List<String> shown(Function<View, String> read) {
+		List<String> found = new ArrayList<String>();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
-			collectTexts(dialog.getWindow().getDecorView(), texts);
+			collect(dialog.getWindow().getDecorView(), read, found);
 		}
-		collectTexts(activity.getWindow().getDecorView(), texts);
-		return texts;
+		collect(activity.getWindow().getDecorView(), read, found);
+		return found;
 	}
 
 	public String latestToast() {
@@ -355,12 +389,12 @@ public class AppHost {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		root.draw(canvas);
+		draw(root, canvas);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			View dialogView = dialog.getWindow().getDecorView();
 			canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
-			dialogView.draw(canvas);
+			draw(dialogView, canvas);
 		}
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -397,17 +431,18 @@ public class AppHost {
 		return null;
 	}
 
-	private static void collectTexts(View view, List<String> texts) {
+	private static void collect(View view, Function<View, String> read, List<String> found) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
+		String value = read.apply(view);
+		if (value != null) {
+			found.add(value);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collectTexts(group.getChildAt(i), texts);
+				collect(group.getChildAt(i), read, found);
 			}
 		}
 	}

@@ -1,11 +1,12 @@
 /*
  * The README's start: runs the app under Robolectric as its host, against the REST service
  * stand-in, the way a device would. It launches the launcher activity and waits for the issue
- * grid, carries out the user steps given in -Dcdp.do, then prints what the screen shows and saves
- * it as target/screen.png. Steps are separated by ";": tap:<text>, menu:<title>, type:<text>,
- * swipe:<dx>, touch:<taps> (at the middle of the screen), touchAt:<x>,<y> (a point of the
- * window, as the screenshot shows it), pinch:<factor>, rotate:land|port,
- * back, wait:<ms>, and service:stop, which takes the service off the network.
+ * grid, carries out the user steps given in -Dcdp.do, then prints what the screen shows (its
+ * texts, the address each shown WebView has loaded, the latest toast, and each intent handed to
+ * another app with its subject) and saves it as target/screen.png. Steps are separated by ";":
+ * tap:<text>, menu:<title>, type:<text>, swipe:<dx>, touch:<taps> (at the middle of the screen),
+ * touchAt:<x>,<y> (a point of the window, as the screenshot shows it), pinch:<factor>,
+ * rotate:land|port, back, wait:<ms>, and service:stop, which takes the service off the network.
  */
 package de.dorbevik.cdp.standin;
 
@@ -57,9 +58,16 @@ public class AppStart {
 			for (String text : host.texts()) {
 				System.out.println("  " + text);
 			}
+			for (String address : host.webAddresses()) {
+				System.out.println("web page: " + address);
+			}
 			System.out.println("toast: " + host.latestToast());
 			for (Intent intent : host.otherIntents()) {
 				System.out.println("started: " + intent);
+				Intent handed = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : intent;
+				if (handed != null && handed.hasExtra(Intent.EXTRA_SUBJECT)) {
+					System.out.println("  subject: " + handed.getStringExtra(Intent.EXTRA_SUBJECT));
+				}
 			}
 			host.screenshot("target/screen.png");
 			System.out.println("screenshot: target/screen.png");
