@@ -178,9 +178,11 @@ public class AppHost {
 
 	/**
 	 * Taps the shown view whose text is the given one: a cell of a list or grid is clicked as an
-	 * item, anything else through its nearest clickable parent.
+	 * item, anything else through its nearest clickable parent. Like a person, it waits until the
+	 * text shows, such as a dialog whose answer is still on its way.
 	 */
 	public void tap(String text) {
+		runUntil(() -> findText(screen(), text) != null);
 		View view = findText(screen(), text);
 		if (view == null) {
 			throw new IllegalArgumentException("nothing on the screen reads \"" + text + "\"");
