@@ -48,10 +48,10 @@ public class ExtendedViewPager extends ViewPager {
      * @param smoothScroll should the scolling be jerkily or smooth
      */
     public void blockInteractionWhileMovingToPage(final int pagePosition, final Boolean smoothScroll) {
-        // The paging state is saved before paging is forced on, so completeScroll can restore it;
-        // a second call before the scroll completes saves true instead.
+        // The paging state is saved before paging is turned off, so completeScroll can restore it;
+        // a second call before the scroll completes saves false instead.
         this.savedPagingEnabled = this.pagingEnabled;
-        this.pagingEnabled = true;
+        this.pagingEnabled = false;
         this.eventBlockingEnabled = true;
         this.setCurrentItem(pagePosition, smoothScroll.booleanValue());
     }

@@ -113,11 +113,10 @@ public class CDPDocumentViwerMainActivity extends Activity {
 
 			// Iterate all files
 			for (File f : files) {
-				// Subdirectories are searched before the entry's own path is tested. Because the
-				// match is a substring test on the absolute path, every entry below a matching
-				// directory also matches. The result can therefore be a descendant of the
-				// directory whose name contains searchPath.
-				if (f.isDirectory()) {
+				// Subdirectories are searched before the entry's own path is tested, unless the
+				// entry itself matches. Because the match is a substring test on the absolute path,
+				// every entry below a matching directory also matches, so the search stops there.
+				if (f.isDirectory() && !f.getAbsolutePath().contains(searchPath)) {
 					File found = findDirectoryContaining(f, searchPath);
 					// A recursive result that is not an existing directory is dropped and the loop
 					// continues. A plain file can still be returned by the test below.
@@ -447,7 +446,7 @@ public class CDPDocumentViwerMainActivity extends Activity {
 			}
 		}
 
-		if (documentPath != null && !documentPath.isEmpty()) {
+		if (documentPath != null && !documentPath.isEmpty() && mIssue != null) {
 			/*
 			 * We try to double check if the path really contains the
 			 * documents of the issue.
@@ -479,7 +478,8 @@ public class CDPDocumentViwerMainActivity extends Activity {
 			Toast.makeText(getApplicationContext(),
 					"Leider ist ein Fehler in der Ausgabe aufgetreten. Bitte lade diese Ausgabe " + "" + "" + "" + "erneut herrunter. Eventuell ist zu wenig Speicher vorhanden.",
 					Toast.LENGTH_LONG).show();
-			this.finishActivity(0);
+			finish();
+			return;
 		}
 
 		int pageToShow = 0;
@@ -506,6 +506,8 @@ public class CDPDocumentViwerMainActivity extends Activity {
 
 				@Override
 				public void run() {
+					// A rotation may have replaced this activity while the runnable waited.
+					if (isFinishing() || isDestroyed()) return;
 					/* Set the view */
 					setContentView(R.layout.activity_main);
 					viewPager = (ExtendedViewPager) findViewById(R.id.mainViewPager);

@@ -342,9 +342,9 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 
 			} else if (mLastFirstVisible > firstVisibleElement) {
 				// Backward scroll: the slots newly exposed at the left edge, from one before the
-				// new first slot.
+				// new first slot, at most one per view so a long jump leaves them on visible slots.
 				firstElement = Math.max(0, firstVisibleElement - 1);
-				lastElement = mLastFirstVisible - 1;
+				lastElement = Math.min(mLastFirstVisible - 1, firstElement + itemCount);
 				Log.v(LOG_TAG, "updatePDFPages: " + "Going in <- direction: first Element:" + firstElement + " last Element:" + lastElement);
 
 			}

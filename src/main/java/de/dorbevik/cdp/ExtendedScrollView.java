@@ -76,6 +76,7 @@ public class ExtendedScrollView extends ScrollView {
 	// start check task
 	public void startScrollerTask() {
 		lastScrollY = getScrollY();
+		removeCallbacks(scrollerTask);
 		postDelayed(scrollerTask, scrollCheckDelay);
 	}
 

@@ -140,11 +140,15 @@ public class InteractiveViewerTest {
 		assertEquals(Intent.ACTION_SENDTO, host.otherIntents().get(1).getAction());
 		assertEquals("mailto:leser@mail.example", host.otherIntents().get(1).getDataString());
 
+		// a swipe back while the pager moves to the destination is blocked, and works once there
+		overlay(0, "btnNavto").performClick();
+		host.swipe(200);
+		assertEquals(1, viewer.getViewPager().getCurrentItem());
+		host.swipe(200);
+		assertEquals(0, viewer.getViewPager().getCurrentItem());
+
 		tapOverlay("btnGallery");
 		assertSame(viewer.findViewById(R.id.activityMainLayout), viewer.findViewById(R.id.SlideShowLayout).getParent());
-
-		tapOverlay("btnNavto");
-		assertEquals(1, viewer.getViewPager().getCurrentItem());
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +20,7 @@ import android.widget.LinearLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.dorbevik.cdp.general.ZoomableLinearLayout;
@@ -139,5 +143,14 @@ public class PdfViewerTest {
 		assertTrue(host.runUntil(() -> viewer().singlePageAdapter != null));
 
 		assertEquals(2, viewer().getViewPager().getCurrentItem());
+	}
+
+	@Test
+	public void viewerStartedWithoutAnIssueFinishes() {
+		for (Intent intent : new Intent[] { new Intent(), new Intent().putExtra("de.dorbevik.cdp.general.Constants.PATH", "/sdcard") }) {
+			CDPDocumentViwerMainActivity viewer = Robolectric.buildActivity(CDPDocumentViwerMainActivity.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(viewer.isFinishing());
+		}
 	}
 }

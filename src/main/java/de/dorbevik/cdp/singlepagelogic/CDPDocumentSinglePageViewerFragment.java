@@ -61,9 +61,9 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 				Matrix inverseScaleMatrixCopy1 = new Matrix(
 						inverseScaleMatrix);
 
-				// A zero scale factor would collapse every rect to nothing, so the patch is not
-				// computed.
-				if (scaleFactor == 0) {
+				// A zero scale factor would collapse every rect to nothing, and a destroyed view
+				// has no visible area, so the patch is not computed.
+				if (scaleFactor == 0 || getView() == null) {
 					Log.w(logTag, "cant update HQ because some variables are not set! Aborting");
 				} else {
 					RectF unscaledRect = new RectF();
@@ -191,7 +191,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 							// shift by the page width when a left page is shown
 							int offsetX = (leftPage != null && leftPage.get() != null
 									&& leftPage.get() instanceof CombinedSinglePage && ((CombinedSinglePage) leftPage.get()).getPDFPage() != null && ((CombinedSinglePage) leftPage.get()).getPDFPage() instanceof SinglePDFPage) ?
-									((SinglePDFPage) aPage.getPDFPage()).getWidth() + Math.round(nonscaledUpperLeftVisible[0]) : Math.round(nonscaledUpperLeftVisible[0]);
+									((CombinedSinglePage) leftPage.get()).getPDFPage().getWidth() + Math.round(nonscaledUpperLeftVisible[0]) : Math.round(nonscaledUpperLeftVisible[0]);
 							int offsetY = Math.round(nonscaledUpperLeftVisible[1]);
 
 							Rect visibleScreenRectTranslate = new Rect(visibleAreaAbsolute);

@@ -194,7 +194,8 @@ public class DataHolder  {
 				
 				private Object loadRenderer() {
 					
-					if(getActivity() != null && !getDocument().pdfFilePath().isEmpty()){
+					// A renderer opened by an earlier queued task is reused, not opened twice.
+					if(renderer == null && getActivity() != null && getDocument() != null && !getDocument().pdfFilePath().isEmpty()){
 						Activity rendererActivity = getActivity();
 						String pdfFilePath = getDocument().pdfFilePath();
 						

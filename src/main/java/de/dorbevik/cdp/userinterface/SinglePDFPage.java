@@ -140,7 +140,7 @@ public class SinglePDFPage extends ViewGroup {
 					entireImageView.setImageDrawable(null);
 					entireBitmap = null;
 					setCurrentStatus(WorkingStatus.RENDER_ONLY_FRAME);
-					
+					break;
 				}
 				// A thumbnail already taller than the screen is at least as sharp as a
 				// screen-height render, so the full render is skipped and the status jumps
@@ -190,7 +190,7 @@ public class SinglePDFPage extends ViewGroup {
 						 entireBitmap = Bitmap.createBitmap(entireBitmapSize.x, entireBitmapSize.y, Bitmap.Config.ARGB_8888);
 						 new StringBuilder().append("generate Entire Bitmap: ").append("Bitmap created: ").append(entireBitmap);
 						 if(getContext() != null) { ((CDPDocumentViwerMainActivity)getContext()).printMemoryStatus(); }
-					} catch (Exception e) {
+					} catch (Exception | OutOfMemoryError e) {
 						Log.e(logTag, "generate Entire Bitmap: Exception:"+e.getLocalizedMessage());
 						// The fallback halves each side, so 900x1200 becomes 450x600, a quarter of
 						// the pixels, and FIT_CENTER still stretches it over the view.
@@ -218,9 +218,11 @@ public class SinglePDFPage extends ViewGroup {
 						android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE);
 						// Reads the outer fields rather than the parameter, since the page may
 						// have dropped its bitmap between scheduling and running.
-						if(SinglePDFPage.this.core!= null && entireBitmap != null && !entireBitmap.isRecycled()) {
-							 SinglePDFPage.this.core.drawPage(entireBitmap, pageNumber, entireBitmap.getWidth(), entireBitmap.getHeight() ,
-									 0, 0 , entireBitmap.getWidth(), entireBitmap.getHeight(), cookie);
+						// The field is read once, since the UI thread may null it meanwhile.
+						Bitmap bitmap = entireBitmap;
+						if(SinglePDFPage.this.core!= null && bitmap != null && !bitmap.isRecycled()) {
+							 SinglePDFPage.this.core.drawPage(bitmap, pageNumber, bitmap.getWidth(), bitmap.getHeight() ,
+									 0, 0 , bitmap.getWidth(), bitmap.getHeight(), cookie);
 						} else {
 							Log.e(logTag, "RenderCore or Bitmap empty?! Class gets deallocated maybe? Core"+String.valueOf(SinglePDFPage.this.core)+" Bitmap:"+entireBitmap);
 						}
@@ -460,7 +462,7 @@ public class SinglePDFPage extends ViewGroup {
 			// The entire image is raised first and the patch after it, so the patch ends up on
 			// top.
 			entireImageView.bringToFront();
-			entireImageView.layout(l, t, r, b);
+			entireImageView.layout(0, 0, r - l, b - t);
 		}
 		if(patchImageView!= null) {
 			// The patch is laid out only when it is visible and covers more than 5 square pixels.
@@ -489,12 +491,14 @@ public class SinglePDFPage extends ViewGroup {
 			RenderCallback HQCallback = new RenderCallback() {
 				@Override
 				public void onResult(Boolean success, Bitmap value) {
-					// The rect and bitmap are applied without checking success.
-					patchRect = visibleArea;
-					patchImageView.setVisibility(VISIBLE);
-					patchImageView.setImageBitmap(value);
-					new StringBuilder("update Visible Area For HQ Patch: requesting Layout for Page: ").append(pageNumber);
-					requestLayout();
+					// The rect and bitmap are applied only on success.
+					if(success) {
+						patchRect = visibleArea;
+						patchImageView.setVisibility(VISIBLE);
+						patchImageView.setImageBitmap(value);
+						new StringBuilder("update Visible Area For HQ Patch: requesting Layout for Page: ").append(pageNumber);
+						requestLayout();
+					}
 				}
 			};
 			renderHQPatch(HQCallback, visibleArea);
