@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import de.dorbevik.cdp.general.ExecuteAfterImageLoading;
@@ -20,9 +19,12 @@ import de.dorbevik.cdp.interactive.CDPPage;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -59,15 +61,16 @@ public class CDPDocument extends CDPItem {
 	 */
 	private static File fixButtonTags(File incorrectlyFormattedFilePointer){
 		StringBuilder Out = new StringBuilder();
-		FileReader FR;
-		FileWriter FW;
+		// ISO-8859-1 maps each byte to one char and back, so any encoding survives the rewrite.
+		InputStreamReader FR;
+		OutputStreamWriter FW;
 		File CorrectlyFormattedFile = incorrectlyFormattedFilePointer;
 		try {
-			FR = new FileReader(CorrectlyFormattedFile);
+			FR = new InputStreamReader(new FileInputStream(CorrectlyFormattedFile), StandardCharsets.ISO_8859_1);
 			BufferedReader Reader = new BufferedReader(FR);
 			String Line;
 			while((Line = Reader.readLine()) != null){
-				Out.append(Line);
+				Out.append(Line).append('\n');
 			}
 			FR.close();
 			Reader.close();
@@ -78,13 +81,13 @@ public class CDPDocument extends CDPItem {
 				if(!incorrectlyFormattedFilePointer.canWrite()){
 					Log.e(logTag2, "Can't save File. No write access");
 					File editedFile = new File(incorrectlyFormattedFilePointer.getParent(), "editedDocument.xml");
-					FW = new FileWriter(editedFile, false);
+					FW = new OutputStreamWriter(new FileOutputStream(editedFile, false), StandardCharsets.ISO_8859_1);
 					FW.write(XMLContent);
 					FW.flush(); //Use flush()!
 					FW.close();
 					CorrectlyFormattedFile = editedFile;
 				}else{
-					FW = new FileWriter(incorrectlyFormattedFilePointer, false);
+					FW = new OutputStreamWriter(new FileOutputStream(incorrectlyFormattedFilePointer, false), StandardCharsets.ISO_8859_1);
 					FW.write(XMLContent);
 					FW.flush(); //Use flush()!
 					FW.close();
@@ -172,7 +175,8 @@ public class CDPDocument extends CDPItem {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                document.imageLoadingFailureListings.put("file://"+ToOpenFile.getAbsolutePath(), 0);
+                // A retry keeps its count, so the retry limit holds.
+                document.imageLoadingFailureListings.putIfAbsent("file://"+ToOpenFile.getAbsolutePath(), 0);
             }
 
             @Override
@@ -200,14 +204,14 @@ public class CDPDocument extends CDPItem {
                         Log.w(logTag2, "imageWithName: will reload for the "+CancledRetryCount.toString()+" Time. For Image:"+imageUri);
                         CancledRetryCount++;
                         document.imageLoadingFailureListings.put(imageUri, CancledRetryCount);
-                        asyncImgLoader.displayImage(imageUri, (ImageAware)view, getOptions(), this);
+                        asyncImgLoader.displayImage(imageUri, displayIn, getOptions(), this);
                     }else{
                         Log.e(logTag2, "Failed to load Image. Got cancled"+CancledRetryCount+" Times!");
                     }
                 }else{
                     Log.e(logTag2, "loaded Image not found?!? Maybe concurency problem.");
                     document.imageLoadingFailureListings.put(imageUri, 1);
-                    asyncImgLoader.displayImage(imageUri, (ImageAware)view, getOptions(), this);
+                    asyncImgLoader.displayImage(imageUri, displayIn, getOptions(), this);
                 }
 
             }
@@ -231,7 +235,8 @@ public class CDPDocument extends CDPItem {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                document.imageLoadingFailureListings.put("file://"+ToOpenFile.getAbsolutePath(), 0);
+                // A retry keeps its count, so the retry limit holds.
+                document.imageLoadingFailureListings.putIfAbsent("file://"+ToOpenFile.getAbsolutePath(), 0);
             }
 
             @Override

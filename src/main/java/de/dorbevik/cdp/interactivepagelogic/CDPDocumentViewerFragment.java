@@ -111,9 +111,9 @@ public class CDPDocumentViewerFragment extends Fragment{
 		
 		try {
 			CDPDocument testDocument;
-			// An empty path, which DocumentPagerAdapter passes when no files are found, falls back
-			// to a fixed path.
-			if (!this.documentPath.isEmpty()){
+			// An empty or missing path, which DocumentPagerAdapter passes when no files are found,
+			// falls back to a fixed path.
+			if (this.documentPath != null && !this.documentPath.isEmpty()){
 				testDocument = CDPDocument.loadDocument(this.documentPath);
 			}
 			else {

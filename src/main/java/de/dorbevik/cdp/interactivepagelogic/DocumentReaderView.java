@@ -221,15 +221,16 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 				this.pageAdapter = new MuPDFPageAdapter(context, this.pdfCore, this._document.basePath());
 		} catch (Exception e) {
 
-			Log.e(this.logTag, e.getLocalizedMessage());
+			Log.e(this.logTag, "Creating the renderer failed: " + e);
 		} finally {
-			// This block runs even when the renderer setup above threw.
-			this.pageCount = this.pdfCore.countPages();
+			// This block runs even when the renderer setup above threw; without a renderer and its
+			// adapter the document shows no pages.
+			this.pageCount = this.pageAdapter == null ? 0 : this.pdfCore.countPages();
 
 			long msStart = System.currentTimeMillis();
 			// The first page's height, rounded up, is later used as the height of every page that
 			// is not loaded yet when sizing the spacer.
-			this.firstPageHeight = (int) Math.ceil(this.pdfCore.getPageSize(0).y);
+			this.firstPageHeight = this.pageCount == 0 ? 0 : (int) Math.ceil(this.pdfCore.getPageSize(0).y);
 			long msEnd = System.currentTimeMillis();
 			Log.w(this.logTag, "DocumentReaderView Constructor: first Page Height Computation took:" + (msEnd - msStart) + "ms");
             
@@ -792,8 +793,9 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 					protected Object doInBackground(
 							Void... params) {
 						// The page size is measured off the UI thread. onPostExecute caches it in
-						// pageSizes and then builds the page.
-						return pdfCore.getPageSize(pageIndex);
+						// pageSizes and then builds the page. A renderer released meanwhile gives null.
+						MuPDFCore core = pdfCore;
+						return core == null ? null : core.getPageSize(pageIndex);
 					}
 
 					@Override
@@ -801,6 +803,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 						PointF pagesize = (PointF) v;
 						
 						super.onPostExecute(pagesize);
+						if (pagesize == null) return;
 						dlog("onPostExecute: Result: x" + pagesize.x + "y:" + pagesize.y + " for Page:" + pageIndex);
 						pageSizes.put(pageIndex, pagesize);
 						
