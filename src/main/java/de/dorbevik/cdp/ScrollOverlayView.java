@@ -33,10 +33,10 @@ public class ScrollOverlayView extends HorizontalScrollView {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		// Runs before every content layout. right and bottom are the parent's coordinates, used as
-		// the content's extent.
+		// Runs before every content layout. The scroll view lays the content out at its measured
+		// size, so it can scroll.
 		mOverlay.useContentOffset();
-		mContentView.layout(0, 0, right, bottom);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 }

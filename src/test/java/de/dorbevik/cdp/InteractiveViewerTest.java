@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Spanned;
@@ -13,9 +14,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.dorbevik.cdp.interactive.CDPMultiStateOverlay;
@@ -29,6 +36,9 @@ public class InteractiveViewerTest {
 
 	@Rule
 	public ServiceRule rule = new ServiceRule();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private AppHost host;
 
@@ -136,6 +146,7 @@ public class InteractiveViewerTest {
 		tapOverlay("btnWeb");
 		tapOverlay("btnMail");
 		assertEquals(Intent.ACTION_VIEW, host.otherIntents().get(0).getAction());
+		// the address without a scheme opens as a web page
 		assertEquals("http://www.example.com/play4", host.otherIntents().get(0).getDataString());
 		assertEquals(Intent.ACTION_SENDTO, host.otherIntents().get(1).getAction());
 		assertEquals("mailto:leser@mail.example", host.otherIntents().get(1).getDataString());
@@ -191,5 +202,21 @@ public class InteractiveViewerTest {
 
 		host.drag(slideShow, 0, 0);
 		assertSame(gallery, slideShow.getParent());
+	}
+
+	@Test
+	public void latinOneButtonTagsOverSeveralLinesBecomeOverlaysAndAMissingPdfShowsNoPages() throws Exception {
+		File documentFolder = folder.newFolder();
+		Files.write(new File(documentFolder, "document.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
+				+ "<document ident=\"d\" name=\"Grüße\" numberOfPages=\"1\">\n<page index=\"0\"><pagegeometry x=\"-150\" y=\"-200\" width=\"300\" height=\"400\"/>\n"
+				+ "<button\nname=\"b\"><pagegeometry x=\"0\" y=\"0\" width=\"80\" height=\"40\"/><action type=\"goToNextPage\"/></button>\n</page>\n</document>\n")
+				.getBytes(StandardCharsets.ISO_8859_1));
+
+		CDPDocument document = CDPDocument.loadDocument(documentFolder.getPath());
+
+		assertEquals("Grüße", document.name());
+		assertNotNull(document.findOverlayByName("b"));
+		// the folder holds no PDF: the reader is built without pages instead of throwing
+		new DocumentReaderView(Robolectric.setupActivity(Activity.class), document, 0);
 	}
 }

@@ -25,6 +25,7 @@ public class CDPButtonView extends ImageButton implements CDPWidget {
 	private CDPButton	 	button;
 	private Boolean 		imageLoading 	= false;
 	private final Context	context;
+	private OnClickListener	actionsListener;
 
 	public CDPButtonView(Context context) {
 		super(context);
@@ -44,8 +45,7 @@ public class CDPButtonView extends ImageButton implements CDPWidget {
 		
 		// Iterate over the actions				
 		Iterator<CDPButtonAction> btnactions = button.actions().iterator();
-		// Each recognised action replaces the previous click listener, so only the last one takes
-		// effect.
+		// Each recognised action adds its click listener to those before it, see setOnClickListener.
 		while( btnactions.hasNext()){
 			final CDPButtonAction action = btnactions.next();
 			// Requires a type attribute on every action.
@@ -122,9 +122,7 @@ public class CDPButtonView extends ImageButton implements CDPWidget {
 						if(btnView == null){
 							Log.e(logTag,"Button not set. Something went wrong in the Pipeline!");
 						}
-						// Uses the page index of the button's first action, not the action this
-						// listener was built for.
-						CDPButtonAction action = btnView.button.actions().get(0);
+						// Uses the page index of the action this listener was built for.
 						int pageIndex = action.pageIndex();
 						((CDPDocumentViwerMainActivity)getContext()).goToPage(pageIndex);
 					}
@@ -137,6 +135,8 @@ public class CDPButtonView extends ImageButton implements CDPWidget {
 						Log.e(logTag,"Connect Button with the ReaderView - Action:" + action.type());
 						Log.e(logTag,"Connect Button with the ReaderView - Action:" + action.type());
 						String actionUrl = action.url();
+						// An address without a scheme opens as a web page.
+						if(actionUrl.startsWith("www.")) actionUrl = "http://" + actionUrl;
 						// The url attribute must be present. Other prefixes are ignored without
 						// feedback.
 						if(	actionUrl.startsWith("http://") ||
@@ -214,5 +214,22 @@ public class CDPButtonView extends ImageButton implements CDPWidget {
 		}
 		
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * Runs the listener after those set before it, so a button with several actions runs them all
+	 * in their order.
+	 */
+	@Override
+	public void setOnClickListener(final OnClickListener listener) {
+		final OnClickListener previous = actionsListener;
+		actionsListener = previous == null ? listener : new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				previous.onClick(v);
+				listener.onClick(v);
+			}
+		};
+		super.setOnClickListener(actionsListener);
 	}
 }

@@ -41,7 +41,8 @@ public class CDPHorizontalScrollOverlayView extends HorizontalScrollView
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Perform layout of the wiget view using internal rect
 		Rect contentRect;
-		contentRect = scrollOverlay.scrollContent().transformedRect();
+		// A copy, so moving it leaves the content's cached rect as it is.
+		contentRect = new Rect(scrollOverlay.scrollContent().transformedRect());
 		// Moved to the origin so right/bottom equal the content width/height.
 		if(!scrollOverlay.useContentOffset()){
 			contentRect.offsetTo(0, 0);

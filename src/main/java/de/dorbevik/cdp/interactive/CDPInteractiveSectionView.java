@@ -170,7 +170,7 @@ public class CDPInteractiveSectionView extends FixedLayout implements CDPWidget 
 				.append(" Height:").append(bottom - top);
 		new StringBuilder("onLayout: buttons to Layout:")
 				.append(mSectionInfo.buttons().size()).append(" and Overlays:")
-				.append(mSectionInfo.overlays().size());
+				.append(mSectionInfo.overlays() == null ? 0 : mSectionInfo.overlays().size());
 	}
 	
 	/**

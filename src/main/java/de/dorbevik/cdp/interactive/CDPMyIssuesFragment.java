@@ -49,6 +49,27 @@ public class CDPMyIssuesFragment extends Fragment {
 	    	private WeakReference<RelativeLayout> dimLayoutRef = new WeakReference<RelativeLayout>(dimLayout);
 	    	private WeakReference<CDPWebViewPopupWindow> popupWindowRef = new WeakReference<CDPWebViewPopupWindow>(issueInfoPopupWindow);
 
+	    	// The page calls these on the bridge's thread; they hand on to the fragment's methods
+	    	// on the UI thread.
+	    	@JavascriptInterface
+	    	public void showToast(final String toast) {
+	    		handler.post(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				CDPMyIssuesFragment.this.showToast(toast);
+	    			}
+	    		});
+	    	}
+
+	    	@JavascriptInterface
+	    	public void showIssueInfo(final String issueId) {
+	    		handler.post(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				CDPMyIssuesFragment.this.showIssueInfo(issueId);
+	    			}
+	    		});
+	    	}
 	    }, "App");
 	    webView.loadUrl("http://203.0.113.87:8888/android/de.dorbevik.pcgames/"+androidID+"/library");
 	}

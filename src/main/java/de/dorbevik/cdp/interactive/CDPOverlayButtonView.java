@@ -82,6 +82,8 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 						else if (action.type().equals("goToURL")) {
 							Log.e(logTag, "Connect Button with the ReaderView - Action:" + action.type());
 							String urlString = action.url();
+							// An address without a scheme opens as a web page.
+							if (urlString.startsWith("www.")) urlString = "http://" + urlString;
 							if (urlString.startsWith("http://") || urlString.startsWith("https://") || urlString.startsWith("www.")) {
 								if(urlString.endsWith(".mp4") || urlString.endsWith(".flv"))
 								{
@@ -229,6 +231,8 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 					public void onClick(View v) {
 						Log.e(logTag, "Connect Button with the ReaderView - Action:" + firstAction.type());
 						String urlString = firstAction.url();
+						// An address without a scheme opens as a web page.
+						if (urlString.startsWith("www.")) urlString = "http://" + urlString;
 						if (urlString.startsWith("http://") || urlString.startsWith("https://") || urlString.startsWith("www.")) {
 							if(urlString.endsWith(".mp4") || urlString.endsWith(".flv"))
 							{

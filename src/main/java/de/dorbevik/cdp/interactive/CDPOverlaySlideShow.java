@@ -91,7 +91,8 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 	}
 	
 	/**
-	 * Handles values containing "rgba" or "rgb", or starting with "#" for Color.parseColor. Any
+	 * Handles values containing "rgba" (alpha first, then red, green and blue, as in
+	 * "rgba(128,255,0,0)") or "rgb", or starting with "#" for Color.parseColor. Any
 	 * other value, and a missing attribute, falls through to the transparent fallback below, which
 	 * is cached like a parsed color.
 	 */
@@ -108,18 +109,18 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 				if(bgColorAttribute.contains("rgba")){
 					
 					//get Alpha
-					String restSubstring = bgColorAttribute.substring(bgColorAttribute.indexOf("("), bgColorAttribute.indexOf(")"));
+					String restSubstring = bgColorAttribute.substring(bgColorAttribute.indexOf("(") + 1, bgColorAttribute.indexOf(")"));
 					alpha = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
 					
 					//get Red
-					restSubstring = bgColorAttribute.substring(bgColorAttribute.indexOf("("), bgColorAttribute.indexOf(")"));
+					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
 					red = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
-					restSubstring = restSubstring.substring(restSubstring.indexOf(",", restSubstring.length()));
+					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
 					new StringBuilder("Red Color:").append(red).append(" remaining Substring:").append(restSubstring);
 					
 					//get Green
 					green = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
-					restSubstring = restSubstring.substring(restSubstring.indexOf(",", restSubstring.length()));
+					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
 					new StringBuilder("Green Color:").append(green).append(" remaining Substring:").append(restSubstring);
 					
 					//get Blue
@@ -131,15 +132,15 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 				}
 				else if(bgColorAttribute.contains("rgb")){
 					//get Red
-					String restSubstring = bgColorAttribute.substring(bgColorAttribute.indexOf("("), bgColorAttribute.indexOf(")"));
+					String restSubstring = bgColorAttribute.substring(bgColorAttribute.indexOf("(") + 1, bgColorAttribute.indexOf(")"));
 					
 					red = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
-					restSubstring = restSubstring.substring(restSubstring.indexOf(",", restSubstring.length()));
+					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
 					new StringBuilder("Red Color:").append(red).append(" remaining Substring:").append(restSubstring);
 					
 					//get Green
 					green = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
-					restSubstring = restSubstring.substring(restSubstring.indexOf(",", restSubstring.length()));
+					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
 					new StringBuilder("Green Color:").append(green).append(" remaining Substring:").append(restSubstring);
 					
 					//get Blue
@@ -174,7 +175,7 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 			return showIndicatorOnly;
 		}
 		else{
-			String showIndicatorOnly = mItemInfo.attributeValue("numberOfStates");
+			String showIndicatorOnly = mItemInfo.attributeValue("showIndicatorOnly");
 			if(showIndicatorOnly != null && !showIndicatorOnly.isEmpty()){
 				this.showIndicatorOnly = Boolean.parseBoolean(showIndicatorOnly);
 			}

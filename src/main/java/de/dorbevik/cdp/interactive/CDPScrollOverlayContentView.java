@@ -133,7 +133,8 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 		new StringBuilder("onLayout: Changed:").append(String.valueOf(changed)).append(" Left:").append(left).append(" Top:").append(top).append(" Right:").append(right).append(" Bottom:").append(bottom).append(" Widht:").append(right-left).append(" Height:").append(bottom-top);
 		// The content rect is the frame for everything else. Without useContentOffset it is moved
 		// to the origin, so (50,30,450,330) becomes (0,0,400,300).
-		Rect overlayRect,dims = scrollContent.transformedRect();
+		// Copies, so moving them leaves the items' cached rects as they are.
+		Rect overlayRect,dims = new Rect(scrollContent.transformedRect());
 		if(!scrollOverlay.useContentOffset()) {
 			dims.offsetTo(0,0);
 		}
@@ -145,7 +146,7 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 				new StringBuilder("onLayout: Trans Rect: Left:").append(overlayRect.left).append(" Top:").append(overlayRect.top).append(" Right:").append(overlayRect.right).append("Bottom:").append(overlayRect.bottom);
 				
 				
-				overlayRect = overlay.transformedRect();
+				overlayRect = new Rect(overlay.transformedRect());
 				// Overlay rects are relative to the content, so they are shifted by its origin. An
 				// overlay at (10,10,60,60) with content at (50,30) lands at (60,40,110,90).
 				overlayRect.offset(dims.left, dims.top);
@@ -153,6 +154,14 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 				overlay.view.layout(overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom);
 			}
 			
+		}
+		// Button views are placed the same way as the overlays.
+		for (CDPButton button : scrollContent.buttons()) {
+			if(button.view != null){
+				overlayRect = new Rect(button.transformedRect());
+				overlayRect.offset(dims.left, dims.top);
+				button.view.layout(overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom);
+			}
 		}
 	}
 	

@@ -64,7 +64,8 @@ public class CDPVerticalScrollOverlayView extends ScrollView implements CDPWidge
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		Rect contentRect = scrollItem.scrollContent().transformedRect();
+		// A copy, so moving it leaves the content's cached rect as it is.
+		Rect contentRect = new Rect(scrollItem.scrollContent().transformedRect());
 		
 		if (!scrollItem.useContentOffset()){
 			// Without the content offset the content starts at the origin, e.g. a rect
@@ -99,6 +100,10 @@ public class CDPVerticalScrollOverlayView extends ScrollView implements CDPWidge
 				dragStart.y = ev.getRawY();
 			}
 			
+			// A cancelled gesture clicks nothing, and the next one measures from its own start.
+			if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				dragStart = null;
+			}
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
 				
 				if (dragStart!=null){
