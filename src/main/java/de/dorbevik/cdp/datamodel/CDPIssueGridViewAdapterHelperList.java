@@ -211,8 +211,8 @@ public class CDPIssueGridViewAdapterHelperList extends ArrayList<CDPIssueWrapper
     @Override
     public void clear() {
         // Listeners are removed while myIssuesList still holds the issues it registered on.
-        // Clearing it first would leave nothing to iterate.
-        if(this.getGridViewMode().equalsIgnoreCase("my_issues_mode")){
+        // Clearing it first would leave nothing to iterate. Both my issues and a filter register.
+        if(!this.getGridViewMode().equalsIgnoreCase("all_issues_mode")){
             for (CDPIssueWrapper issue : this.myIssuesList) {
                 issue.removeCDPIssueWrapperStatusListener(this);
             }
@@ -266,7 +266,7 @@ public class CDPIssueGridViewAdapterHelperList extends ArrayList<CDPIssueWrapper
         
         for (WeakReference<IssueUpdateListener> listenerRef : updateListeners) {
             // Matches by equals() on the referent and removes only the first match.
-            if(listenerRef.get().equals(listener)){
+            if(listener.equals(listenerRef.get())){
                 weakListener = listenerRef;
                 break;
             }

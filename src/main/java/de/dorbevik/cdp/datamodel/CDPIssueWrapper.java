@@ -146,7 +146,8 @@ public class CDPIssueWrapper implements
 			this.issueStatus = issueStatus;
 			Log.d(TAG,"Informing Listener ("+statusListeners.size()+") that an Issue status changed!");
 			for (WeakReference<CDPIssueWrapperStatusInterface> l : statusListeners) {
-			l.get().changedStatusOfIssue(this, previousStatus, issueStatus);	
+			// A listener that was collected meanwhile is skipped.
+			if (l.get() != null) l.get().changedStatusOfIssue(this, previousStatus, issueStatus);	
 			}
 			
 			if (mIssueViewHolder == null) {
@@ -317,7 +318,8 @@ public class CDPIssueWrapper implements
 	public IssuePreperationFragment getmIssuePrepFragment(FragmentManager fm) {
 		if (this.prepFragment == null) {
 			this.prepFragment = findOrAddPrepFragment(fm); 
-			prepFragment.setIssuePreperationFragmentListener(this);
+			// null when the fragment could not be added after the activity saved its state
+			if (prepFragment != null) prepFragment.setIssuePreperationFragmentListener(this);
 		}
 		return this.prepFragment;
 	}
@@ -399,6 +401,10 @@ public class CDPIssueWrapper implements
 			String tempFilePath = localfile.getAbsolutePath();
 			String tempZipFile = localfile.getName();
 			String tempZipLocation = tempFilePath.subSequence(0,tempFilePath.length()-tempZipFile.length()).toString();
+			if (getmIssuePrepFragment() == null) {
+				Toast.makeText(activity,"Fehler. Bitte Ausgabe erneut herunterladen!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			getmIssuePrepFragment().extractZipArchive(tempZipLocation, tempZipFile);
 			setIssueStatus(IssueUnzipping);
 		}
@@ -492,7 +498,7 @@ public class CDPIssueWrapper implements
 	public void removeCDPIssueWrapperStatusListener(CDPIssueWrapperStatusInterface cdpiwsi) { 
 		WeakReference<CDPIssueWrapperStatusInterface> objektToRemove = null;
 		for (WeakReference<CDPIssueWrapperStatusInterface> cdpws : this.statusListeners) {
-			if(cdpws.get().equals(cdpiwsi)) {
+			if(cdpiwsi.equals(cdpws.get())) {
 				objektToRemove = cdpws;
 				break;
 			} 

@@ -85,21 +85,26 @@ public class IssueDownloadFragment extends Fragment {
                         } else {
                             Log.e(TAG, "Callback empty or file dose not exist!");
                         }
-                        // Only successful entries leave the queue, and they leave whether or not
-                        // the callback ran, so each success is reported at most once. Paused,
-                        // pending, running and failed entries stay queued and are checked again on
-                        // the next broadcast or onResume.
+                        // Successful and failed entries leave the queue, whether or not the
+                        // callback ran, so each result is reported at most once. Paused, pending
+                        // and running entries stay queued and are checked again on the next
+                        // broadcast or onResume.
                         iter.remove();
                         break;
                     case DownloadManager.STATUS_FAILED:
                         Log.e(TAG, "Download Manager Status: Failed! " + title);
                         downloadEntry.mDownloadStatus = DownloadManager.STATUS_FAILED;
+                        // The callback hears of the failure; there is no file to pass on.
+                        if (downloadEntry.getCallback() != null) {
+                            downloadEntry.getCallback().onDonloadedIssue("", false, downloadEntry);
+                        }
+                        iter.remove();
                         break;
                     default:
                         Log.w(TAG, "default way used for Download Manager Status! This is wrong!!!!");
                 }
-                cursor.close();
             }
+            cursor.close();
 
         }
     }

@@ -59,11 +59,14 @@ public class IssuePreperationFragment extends Fragment {
                 final ZipEntry ze = iterator.nextElement();
                 final String filename = ze.getName();
 
-                // Each entry name is resolved as a child of zipFile itself. The method returns
-                // false at the first missing file, and returns true when opening or reading
-                // throws.
-                final File fmd = new File (zipFile, ze.getName());
-                if (! fmd.exists()) return false;
+                // Each entry name is resolved in the folder the archive is unpacked to, its own.
+                // The method returns false at the first missing file, and returns true when
+                // opening or reading throws.
+                final File fmd = new File (zipFile.getParentFile(), ze.getName());
+                if (! fmd.exists()) {
+                    zip.close();
+                    return false;
+                }
             }
             zip.close();
         } catch (Exception e){
@@ -175,6 +178,8 @@ public class IssuePreperationFragment extends Fragment {
                         fmd.mkdirs();
                         continue;
                     }
+                    // an archive may list files in folders that have no entry of their own
+                    new File(zipFileLocation + filenameWithIntent).getParentFile().mkdirs();
                     final FileOutputStream fout = new FileOutputStream(
                             zipFileLocation + filenameWithIntent);
                     int count;

@@ -194,8 +194,8 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 
 
 	/**
-	 * Only a true debug flag is ever written. A false response leaves an earlier stored value as
-	 * it is.
+	 * The server's debug flag is stored whenever it differs from the stored one, so a device that
+	 * is no longer a debug device is marked so.
 	 */
 	public void checkDeviceStatus() {
 		getDeviceStatus(new Response.Listener<DeviceStatus>() {
@@ -203,7 +203,7 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 				public void onResponse(DeviceStatus status) {
 					Log.d(LOG_TAG, "Recieved status:" + status);
 					SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
-					if (status.mDebugDevice) {
+					if (status.mDebugDevice != null) {
 						if (preferences.contains(DEBUG_DEVICE)) {
 							// Writes only when the stored flag differs, which avoids a needless
 							// apply().

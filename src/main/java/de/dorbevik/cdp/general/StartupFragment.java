@@ -256,14 +256,14 @@ public class StartupFragment extends Fragment {
 					// Need to create directories if not exists, or
 					// it will generate an Exception...
 					if (ze.isDirectory()) {
-						// Only directory entries create folders. A file entry whose folder was not
-						// created earlier throws an IOException, which ends the whole extraction
-						// with false.
+						// Directory entries create their folders; a file entry creates its own
+						// folder below, for archives that list no directory entries.
 						File fmd = new File(directory + filename);
 						fmd.mkdirs();
 						continue;
 					}
 
+					new File(directory + filename).getParentFile().mkdirs();
 					FileOutputStream fout = new FileOutputStream(directory + filename);
 
 					while ((count = zis.read(buffer)) != -1) {

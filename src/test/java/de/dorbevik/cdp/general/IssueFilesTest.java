@@ -43,7 +43,7 @@ public class IssueFilesTest {
 	}
 
 	@Test
-	public void unzippingSkipsEntriesOutsideTheTargetAndDeletesTheArchive() throws IOException, InterruptedException {
+	public void unzippingSkipsEntriesOutsideTheTargetMakesMissingFoldersAndDeletesTheArchive() throws IOException, InterruptedException {
 		File folder = new File(activity.getFilesDir(), "issues/zipped");
 		assertTrue(folder.mkdirs());
 		File archive = new File(folder, "zipped.zip");
@@ -53,6 +53,8 @@ public class IssueFilesTest {
 			zip.write("inside".getBytes());
 			zip.putNextEntry(new ZipEntry("../outside.txt"));
 			zip.write("outside".getBytes());
+			zip.putNextEntry(new ZipEntry("nested/deeper.txt"));
+			zip.write("no folder entry".getBytes());
 		}
 		final List<Object> results = new ArrayList<Object>();
 		IssuePreperationFragment preparation = new IssuePreperationFragment();
@@ -83,5 +85,17 @@ public class IssueFilesTest {
 		assertTrue(new File(folder, "doc/page.txt").isFile());
 		assertFalse(new File(folder.getParentFile(), "outside.txt").exists());
 		assertFalse(archive.exists());
+		assertTrue(new File(folder, "nested/deeper.txt").isFile());
+
+		// an archive counts as unpacked when each of its entries lies beside it
+		File check = new File(folder, "check.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(check))) {
+			zip.putNextEntry(new ZipEntry("doc/page.txt"));
+		}
+		assertTrue(IssuePreperationFragment.checkZipFile(check));
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(check))) {
+			zip.putNextEntry(new ZipEntry("doc/missing.txt"));
+		}
+		assertFalse(IssuePreperationFragment.checkZipFile(check));
 	}
 }
