@@ -116,7 +116,7 @@ public class IssueDetailListAdapter implements ListAdapter{
 
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return getCount() == 0;
 	}
 	
 	public static class DetailListViewHolder {

@@ -70,6 +70,8 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 		
 		
 		try {
+			// The date is read in the issue's own time zone, the one it is shown in below.
+			simpleDateFormat.setTimeZone(TimeZone.getTimeZone(issue.getmPublishingDate().getmTimezone()));
 			date = simpleDateFormat.parse(issue.getmPublishingDate().getmDate());
 		} catch (Exception e) {
 			Log.e(logTag, "Exception:" + e.getLocalizedMessage());
@@ -286,7 +288,7 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 
 		View v = inflater.inflate(R.layout.issue_detail, container, false);
 
-		// The holder is built only on the first call; later calls keep the existing one.
+		// The holder is built for each new view; onDestroyView drops the one of the old view.
 		if(viewHolder == null)
 		{
 			viewHolder = new DetailUIViewHolder();
@@ -308,6 +310,9 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 		// wrapper.
 		initialized = true;
 		if(issueWrapper !=null){
+			// A recreated view listens again, since onDestroyView stopped the listening.
+			issueWrapper.removeCDPIssueWrapperStatusListener(this);
+			issueWrapper.addCDPIssueWrapperStatusListener(this);
 			setUIData(issueWrapper);
 			CDPIssue issue = issueWrapper.getmIssue();
 			// The document list adapter is set only here, so a wrapper set later through
@@ -335,10 +340,11 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 
 	@Override
 	public void onDestroyView() {
-		// After this, status changes no longer reach the fragment; registration happens only in
-		// setDataSource.
+		// After this, status changes no longer reach the fragment until onCreateView or
+		// setDataSource registers it again. The holder goes with the views it refers to.
 		if(issueWrapper != null)
 		{issueWrapper.removeCDPIssueWrapperStatusListener(this);}
+		viewHolder = null;
 		super.onDestroyView();
 	}
 
@@ -362,7 +368,8 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 	 */
 	public void setDataSource(CDPIssueWrapper issueWrapper) {
 		
-		// setup Data
+		// setup Data; a wrapper set before stops informing this fragment
+		if(this.issueWrapper != null) this.issueWrapper.removeCDPIssueWrapperStatusListener(this);
 		issueWrapper.removeCDPIssueWrapperStatusListener(this);
 		issueWrapper.addCDPIssueWrapperStatusListener(this);
 		

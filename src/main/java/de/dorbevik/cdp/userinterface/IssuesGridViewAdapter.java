@@ -198,8 +198,7 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 			public void onLoadingStarted(String imageUri, View view) {
 
 				// Requires a progressBarImageStatus view under the cover's parent. The cover stays
-				// hidden until loading completes; on failure both are hidden, so the cell shows no
-				// cover.
+				// hidden until loading completes; on failure it shows the fallback image.
 				view.setVisibility(View.GONE);
 				((ProgressBar) ((View) view.getParent()).findViewById(R.id.progressBarImageStatus)).setVisibility(View.VISIBLE);
 			}
@@ -210,7 +209,8 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 			 
 			 @Override
 	            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				 view.setVisibility(View.GONE);
+				 // The cover shows the fallback image set by the options.
+				 view.setVisibility(View.VISIBLE);
 				 ((ProgressBar) ((View) view.getParent()).findViewById(R.id.progressBarImageStatus)).setVisibility(View.GONE);
 	            }
 			 
@@ -265,6 +265,8 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 	   
 	   public static void setDevelopmentOrIncomplete(ViewHolder holder)
 	   {
+		   // A recycled cell drops the progress and colour of its earlier state first.
+		   ViewHolder.resetStatus(holder);
 		   holder.viewOverlay.setVisibility(View.VISIBLE);
 		   holder.txtViewStatus.setVisibility(View.VISIBLE);
 		   holder.txtViewStatus.setText("Dev / Incomplete");

@@ -14,6 +14,7 @@ import com.android.vending.billing.util.IabHelper;
 
 import java.io.File;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,9 +68,16 @@ public class IssueTest {
 
 	@Test
 	public void tappingACellShowsTheIssueDetails() {
-		launch();
+		// a device east of the issue's time zone still shows the issue's own release day
+		TimeZone deviceZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			launch();
 
-		host.tap("PC Games 01/2014");
+			host.tap("PC Games 01/2014");
+		} finally {
+			TimeZone.setDefault(deviceZone);
+		}
 
 		assertEquals("PC Games 01/2014", detailText(R.id.detailIssueNameTextView));
 		assertEquals("1/15/14", detailText(R.id.detailReleaseDateTextView));
@@ -132,6 +140,17 @@ public class IssueTest {
 		assertFalse(new File(main, "pcg201401/pcg201401.zip").exists());
 		host.tap("PC Games 01/2014");
 		assertEquals("Ausgabe anschauen", detailText(R.id.detailBuyButton));
+	}
+
+	@Test
+	public void aFailedDownloadIsReported() {
+		launch();
+		rule.service.stop();
+
+		host.tap("PC Games 01/2014");
+		host.tap("Herunterladen");
+
+		assertTrue(host.runUntil(() -> "Fehler. Bitte Ausgabe erneut herunterladen!".equals(host.latestToast())));
 	}
 
 	@Test

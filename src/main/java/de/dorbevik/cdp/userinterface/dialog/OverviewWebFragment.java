@@ -51,8 +51,8 @@ public class OverviewWebFragment extends WebFragment {
 				if(!parameters.containsKey("filter")) {
 					Log.e(logTag, "no Filter found. Aborting");
 					mWebView.stopLoading();
-					// Returning false hands the URL back to the WebView's default handling.
-					return false;
+					// Returning true keeps the WebView from loading the custom scheme URL.
+					return true;
 				}
 				
 				if (this.mListener != null) {

@@ -80,9 +80,9 @@ public class SupportFinishedDialog extends DialogFragment implements DismissInfo
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					// On failure only a log entry is written, and the text view keeps its layout
-					// text.
+					// On failure the ticket number's place shows the error, as for a missing id.
 					Log.e(logTag, "Error recieving SupportID");
+					((TextView)dialogView.findViewById(R.id.ticketNrTextView)).setText("Fehler. Bitte erneut versuchen");
 				}
 				
 			});

@@ -211,6 +211,11 @@ public abstract class WebFragment extends Fragment implements ActivityBackButton
 	    String[] pairs = query.split("&");
 	    for (String pair : pairs) {
 	        int idx = pair.indexOf("=");
+	        // A pair without "=" is a key with an empty value.
+	        if (idx == -1) {
+	            query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+	            continue;
+	        }
 	        query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 	    }
 	    return query_pairs;
