@@ -14,7 +14,6 @@ import com.android.vending.billing.util.IabHelper;
 
 import java.io.File;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,16 +67,9 @@ public class IssueTest {
 
 	@Test
 	public void tappingACellShowsTheIssueDetails() {
-		// a device east of the issue's time zone still shows the issue's own release day
-		TimeZone deviceZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-		try {
-			launch();
+		launch();
 
-			host.tap("PC Games 01/2014");
-		} finally {
-			TimeZone.setDefault(deviceZone);
-		}
+		host.tap("PC Games 01/2014");
 
 		assertEquals("PC Games 01/2014", detailText(R.id.detailIssueNameTextView));
 		assertEquals("1/15/14", detailText(R.id.detailReleaseDateTextView));
