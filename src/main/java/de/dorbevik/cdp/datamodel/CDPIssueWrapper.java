@@ -146,8 +146,9 @@ public class CDPIssueWrapper implements
 			this.issueStatus = issueStatus;
 			Log.d(TAG,"Informing Listener ("+statusListeners.size()+") that an Issue status changed!");
 			for (WeakReference<CDPIssueWrapperStatusInterface> l : statusListeners) {
-			// A listener that was collected meanwhile is skipped.
-			if (l.get() != null) l.get().changedStatusOfIssue(this, previousStatus, issueStatus);	
+			// A listener that was collected meanwhile is skipped; the reference is read once.
+			CDPIssueWrapperStatusInterface listener = l.get();
+			if (listener != null) listener.changedStatusOfIssue(this, previousStatus, issueStatus);	
 			}
 			
 			if (mIssueViewHolder == null) {

@@ -369,7 +369,7 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 	public void setDataSource(CDPIssueWrapper issueWrapper) {
 		
 		// setup Data; a wrapper set before stops informing this fragment
-		if(this.issueWrapper != null) this.issueWrapper.removeCDPIssueWrapperStatusListener(this);
+		if(this.issueWrapper != null && this.issueWrapper != issueWrapper) this.issueWrapper.removeCDPIssueWrapperStatusListener(this);
 		issueWrapper.removeCDPIssueWrapperStatusListener(this);
 		issueWrapper.addCDPIssueWrapperStatusListener(this);
 		
