@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import de.dorbevik.cdp.datamodel.CDPIssue;
-import de.dorbevik.cdp.datamodel.CDPVariant;
 import de.dorbevik.cdp.general.IssueDownloadFragment;
 import de.dorbevik.cdp.interactivepagelogic.CDPDocumentViewerFragment;
 import de.dorbevik.cdp.interactivepagelogic.DocumentPagerAdapter;
@@ -82,7 +81,6 @@ public class CDPDocumentViwerMainActivity extends Activity {
 				// Documents are matched by ident, not by name, and the first match wins.
 				if (mDocument.getmIdent().equals(document)) {
 					int i = interactiveAdapter.getIssue().mDocuments.indexOf(mDocument);
-					new StringBuilder("findDocumentForName: ").append("returning:").append(i).append("for Document:").append(document);
 					return i;
 				}
 			}
@@ -126,11 +124,9 @@ public class CDPDocumentViwerMainActivity extends Activity {
 				}
 
 				if (f.getAbsolutePath().contains(searchPath)) {
-					new StringBuilder("For searchpath:").append(searchPath).append(" found Directory:").append(f.getAbsolutePath());
 					return f;
 				}
 			}
-			new StringBuilder("coudln't fine path:").append(dir.getAbsolutePath()).append(" for SearchPath:").append(searchPath);
 		}
 		return null;
 	}
@@ -225,11 +221,10 @@ public class CDPDocumentViwerMainActivity extends Activity {
 		// Relies on the adapter tagging its fragments as "android:switcher:<pagerId>:<position>",
 		// the FragmentPagerAdapter scheme. Without such a tag the call does nothing. The cast
 		// requires the current fragment to be a CDPDocumentViewerFragment.
-		String decodedTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
-		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(decodedTag);
+		String fragmentTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
+		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(fragmentTag);
 		if (fragment != null) {
 			fragment.goToFirstPage();
-			new StringBuilder( "goToFirstPage: Fragment:").append(fragment.toString());
 		}
 	}
 	
@@ -238,11 +233,10 @@ public class CDPDocumentViwerMainActivity extends Activity {
 	 */
 	public void goToLastPage() {
 		int currentPageIndex = viewPager.getCurrentItem();
-		String decodedTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
-		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(decodedTag);
+		String fragmentTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
+		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(fragmentTag);
 		if (fragment != null) {
 			fragment.goToLastPage();
-			new StringBuilder( "goToLastPage: Fragment:").append(fragment.toString());
 		}
 	}
 	
@@ -251,11 +245,10 @@ public class CDPDocumentViwerMainActivity extends Activity {
 	 */
 	public void goToNextPage() {
 		int currentPageIndex = viewPager.getCurrentItem();
-		String decodedTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
-		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(decodedTag);
+		String fragmentTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
+		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(fragmentTag);
 		if (fragment != null) {
 			fragment.goToNextPage();
-			new StringBuilder( "goToNextPage: Fragment:").append(fragment.toString());
 		}
 	}
 	
@@ -264,11 +257,10 @@ public class CDPDocumentViwerMainActivity extends Activity {
 	 */
 	public void goToPage( int page) {
 		int currentPageIndex = viewPager.getCurrentItem();
-		String decodedTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
-		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(decodedTag);
+		String fragmentTag = "android:switcher:" + viewPager.getId() + ":" + currentPageIndex;
+		CDPDocumentViewerFragment fragment = (CDPDocumentViewerFragment) getFragmentManager().findFragmentByTag(fragmentTag);
 		if (fragment != null) {
 			fragment.goToPage(page);
-			new StringBuilder( "goToPage:").append(String.valueOf(page)).append(" Fragment:").append(fragment.toString());
 		}
 	}
 
@@ -324,7 +316,6 @@ public class CDPDocumentViwerMainActivity extends Activity {
 				else
 					documentName = destination.substring(8, hashIndex);
 				
-				new StringBuilder( "getDestinationDocumentName: Result:").append(documentName).append(" for Nav String:").append(destination);
 			} else {
 				documentName = null;
 			}
@@ -332,7 +323,6 @@ public class CDPDocumentViwerMainActivity extends Activity {
 			documentName = null;
 		}
 
-		new StringBuilder( "navigateToDestination from NavString:").append(destination).append(" to Document:").append(documentName);
 
 		// A null or unknown name gives -1, which is passed on unchanged.
 		int position = findDocumentIndex(documentName);
@@ -372,34 +362,33 @@ public class CDPDocumentViwerMainActivity extends Activity {
 				.defaultDisplayImageOptions(CDPDocument.getOptions()).build();
 		ImageLoader.getInstance().init(conf);
 
-		final CDPIssue mIssue;
+		final CDPIssue issue;
 		// We currently expect to get the following arguments from the calling
 		// activity:
 		// A CDPIssue Object that contains everything that is necessary to show
 		// the issue
 		// A Path where the XML and all the other files are located.
-		Intent bIntent = getIntent();
-		if (!bIntent.hasExtra("de.dorbevik.cdp.general.Constants.ISSUE")) {
+		Intent intent = getIntent();
+		if (!intent.hasExtra("de.dorbevik.cdp.general.Constants.ISSUE")) {
 
 			Log.e(logTag, "Missing required Issue Object!");
 
 			// Set our object to null for further checks.
-			mIssue = null;
+			issue = null;
 
 		} else {
 			// We have a CDPIssue Object as expected.
-			mIssue = (CDPIssue) bIntent.getParcelableExtra("de.dorbevik.cdp.general.Constants.ISSUE");
+			issue = (CDPIssue) intent.getParcelableExtra("de.dorbevik.cdp.general.Constants.ISSUE");
 			// The issue must hold at least one document and one variant, because get(0) throws on
 			// an empty list.
-			new StringBuilder( "onCreate: First Documents Name: ").append(((de.dorbevik.cdp.datamodel.CDPDocument) mIssue.getmDocuments().get(0)).getmName());
-			new StringBuilder( "onCreate: Download URL: ").append(((CDPVariant) mIssue.getmVariant().get(0)).getmDownloadURL());
+			new StringBuilder( "onCreate: First Documents Name: ").append(issue.getmDocuments().get(0).getmName());
+			new StringBuilder( "onCreate: Download URL: ").append(issue.getmVariant().get(0).getmDownloadURL());
 
 			// Lock the screen in landscape depending on the Issue Option
 
-			if (mIssue.getmPreferredOrientation().toLowerCase(Locale.GERMAN).equals("landscape")) {
+			if (issue.getmPreferredOrientation().toLowerCase(Locale.GERMAN).equals("landscape")) {
 				// This Issue wants only to be shown in landscape mode. Forcing
 				// it
-				new StringBuilder( "onCreate: setting Screen Orientation to Landscape due to").append(mIssue.getmPreferredOrientation());
 				// Requesting landscape while in portrait triggers a configuration change.
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -411,8 +400,6 @@ public class CDPDocumentViwerMainActivity extends Activity {
 					// in landscape the wait is 0.
 					timeToWait = 2000;
 				}
-			} else {
-				new StringBuilder( " onCreate: screen Orientation unchanged got:").append(mIssue.getmPreferredOrientation());
 			}
 
 		}
@@ -421,8 +408,8 @@ public class CDPDocumentViwerMainActivity extends Activity {
 		// a valid pathname to a document.
 		String documentPath = null;
 
-		if (bIntent.hasExtra("de.dorbevik.cdp.general.Constants.PATH")) {
-			documentPath = bIntent.getStringExtra("de.dorbevik.cdp.general.Constants.PATH");
+		if (intent.hasExtra("de.dorbevik.cdp.general.Constants.PATH")) {
+			documentPath = intent.getStringExtra("de.dorbevik.cdp.general.Constants.PATH");
 		}
 
 		// Falls back to the download directory derived from the first variant's download URL.
@@ -434,10 +421,10 @@ public class CDPDocumentViwerMainActivity extends Activity {
 			 * The path is missing. Compute it from the download location of
 			 * the issue.
 			 */
-			if (mIssue != null) {
+			if (issue != null) {
 				// Switch the file path to the Issue Folder that may or may not
 				// exist.
-				documentPath = IssueDownloadFragment.getDownloadLocationOfDirectory(CDPDocumentViwerMainActivity.this, Uri.parse(mIssue.mVariant.get(0).getmDownloadURL()),
+				documentPath = IssueDownloadFragment.getDownloadLocationOfDirectory(CDPDocumentViwerMainActivity.this, Uri.parse(issue.mVariant.get(0).getmDownloadURL()),
 						false).getAbsolutePath();
 				Log.w(logTag, "resolved Document Path:" + documentPath);
 
@@ -446,22 +433,22 @@ public class CDPDocumentViwerMainActivity extends Activity {
 			}
 		}
 
-		if (documentPath != null && !documentPath.isEmpty() && mIssue != null) {
+		if (documentPath != null && !documentPath.isEmpty() && issue != null) {
 			/*
 			 * We try to double check if the path really contains the
 			 * documents of the issue.
 			 */
-			String firstDocumentName = ((de.dorbevik.cdp.datamodel.CDPDocument) mIssue.getmDocuments().get(0)).getmIdent();
+			String firstDocumentName = issue.getmDocuments().get(0).getmIdent();
 			if (firstDocumentName != null && !firstDocumentName.isEmpty()) {
 				File documentDirectoryWithLastPathPart = new File(documentPath + "/" + firstDocumentName);
 				if (!(documentDirectoryWithLastPathPart.exists() && documentDirectoryWithLastPathPart.isDirectory())) {
 
 					// We are not at the correct path just yet. Search for it.
-					File fileAbsolutePathFile = findDirectoryContaining(new File(documentPath), firstDocumentName);
+					File foundDirectory = findDirectoryContaining(new File(documentPath), firstDocumentName);
 
-					if (fileAbsolutePathFile != null && fileAbsolutePathFile.isDirectory()) {
+					if (foundDirectory != null && foundDirectory.isDirectory()) {
 						// There was our file. Setting the updated documentPath
-						documentPath = fileAbsolutePathFile.getParent();
+						documentPath = foundDirectory.getParent();
 
 					} else {
 						Log.e(logTag, "Couldn't fine the Documents Path!");
@@ -486,7 +473,6 @@ public class CDPDocumentViwerMainActivity extends Activity {
 
 		// This is the converted page written by onSaveInstanceState, not a raw pager index.
 		if (savedInstanceState != null && savedInstanceState.containsKey("de.dorbevik.cdp.general.Constants.DOCUMENT_PAGE")) {
-			new StringBuilder( "Found set Page:").append(savedInstanceState.getInt("de.dorbevik.cdp.general.Constants.DOCUMENT_PAGE", 0));
 			pageToShow = savedInstanceState.getInt("de.dorbevik.cdp.general.Constants.DOCUMENT_PAGE", 0);
 
 		} else {
@@ -497,8 +483,7 @@ public class CDPDocumentViwerMainActivity extends Activity {
 		// Choosing the layout
 		try {
 
-			final CDPIssue mIssueCopy = mIssue;
-			final int mPageToShowCopy = pageToShow;
+			final int pageToRestore = pageToShow;
 			// The Handler is created on the main thread, so the runnable runs on the UI thread
 			// after timeToWait.
 			Handler mHandler = new Handler();
@@ -514,17 +499,16 @@ public class CDPDocumentViwerMainActivity extends Activity {
 
 					// The layout step takes its location from getMainLocation plus the first
 					// document ident, not from documentPath.
-					String firstDocumentName = ((de.dorbevik.cdp.datamodel.CDPDocument) mIssueCopy.getmDocuments().get(0)).getmIdent();
+					String firstDocumentName = issue.getmDocuments().get(0).getmIdent();
 					File documentDirectoryWithLastPathPart = new File(IssueDownloadFragment.getMainLocation(CDPDocumentViwerMainActivity.this) + "/" + firstDocumentName);
-					new StringBuilder( "defined XML Location to:").append(documentDirectoryWithLastPathPart.getAbsolutePath());
 
 					// Interactive issues use the fragment based adapter,
 					// everything else is rendered page by page
 
-					if (mIssueCopy.getmIssueType().toLowerCase(Locale.GERMANY).equals("interactive")) {
+					if (issue.getmIssueType().toLowerCase(Locale.GERMANY).equals("interactive")) {
 
 						// In interactive mode dataHolder stays null.
-						interactiveAdapter = new DocumentPagerAdapter( getFragmentManager(), mIssueCopy, CDPDocumentViwerMainActivity.this);
+						interactiveAdapter = new DocumentPagerAdapter( getFragmentManager(), issue, CDPDocumentViwerMainActivity.this);
 						viewPager.setAdapter(interactiveAdapter);
 
 					} else {
@@ -535,24 +519,24 @@ public class CDPDocumentViwerMainActivity extends Activity {
 						 * This is the holder that will contain every data for
 						 * the renderers.
 						 */
-						int mapperWidth = getResources().getDisplayMetrics().widthPixels;
+						int screenWidth = getResources().getDisplayMetrics().widthPixels;
 						// Display size is read when the runnable runs, which is after any rotation
 						// requested above.
-						int mapperHeight = getResources().getDisplayMetrics().heightPixels;
+						int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 						// The renderer is delivered asynchronously. The single page adapter and
-						// the restored page are set only in the CDPDocumentViwerMainActivity$2
+						// the restored page are set only in the SinglePageRendererCallback
 						// callback.
-						dataHolder = new DataHolder(documentDirectoryWithLastPathPart.getAbsolutePath(), mIssueCopy, IssueDownloadFragment.getMainLocation(
-								CDPDocumentViwerMainActivity.this).getAbsolutePath(), new Point(mapperWidth, mapperHeight), CDPDocumentViwerMainActivity.this);
-						dataHolder.getRenderer(new CDPDocumentViwerMainActivity$2(CDPDocumentViwerMainActivity.this, mPageToShowCopy));
+						dataHolder = new DataHolder(documentDirectoryWithLastPathPart.getAbsolutePath(), issue, IssueDownloadFragment.getMainLocation(
+								CDPDocumentViwerMainActivity.this).getAbsolutePath(), new Point(screenWidth, screenHeight), CDPDocumentViwerMainActivity.this);
+						dataHolder.getRenderer(new SinglePageRendererCallback(CDPDocumentViwerMainActivity.this, pageToRestore));
 					}
 
 					/**
 					 * implement listener, to detect when a page in the
 					 * document was scrolled or selected
 					 */
-					viewPager.setOnPageChangeListener(new CDPDocumentViwerMainActivity$3(CDPDocumentViwerMainActivity.this));
+					viewPager.setOnPageChangeListener(new ViewerPageChangeListener(CDPDocumentViwerMainActivity.this));
 
 				}
 			}, timeToWait);

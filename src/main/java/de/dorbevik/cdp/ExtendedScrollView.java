@@ -37,7 +37,6 @@ public class ExtendedScrollView extends ScrollView {
 		// polls the scroll position every scrollCheckDelay ms until it stops changing
 		scrollerTask = new Runnable() {
 			public void run() {
-				new StringBuilder("newPos:").append(getScrollY()).append(" and initPos").append(lastScrollY);
 				int newPosition = getScrollY();
 				// Two equal samples 32 ms apart count as stopped. Otherwise it samples again.
 				if (lastScrollY - newPosition == 0) {

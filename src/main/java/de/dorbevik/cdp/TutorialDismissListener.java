@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 /**
  * Dismisses the tutorial overlay and records that it has been shown.
  */
-final class CDPDocumentViwerMainActivity$4 implements View.OnClickListener {
+final class TutorialDismissListener implements View.OnClickListener {
 	
 	
 
@@ -39,7 +39,7 @@ final class CDPDocumentViwerMainActivity$4 implements View.OnClickListener {
 
 	}
 
-	CDPDocumentViwerMainActivity$4(final CDPDocumentViwerMainActivity activity, Handler handler, RelativeLayout layout, SharedPreferences preferences) {
+	TutorialDismissListener(final CDPDocumentViwerMainActivity activity, Handler handler, RelativeLayout layout, SharedPreferences preferences) {
 		this.activity = activity;
 		this.handler = handler;
 		this.layout = layout;

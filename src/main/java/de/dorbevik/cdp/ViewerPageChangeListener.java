@@ -10,7 +10,7 @@ import de.dorbevik.cdp.userinterface.ViewPager;
 /**
  * Set on the pager in both modes.
  */
-final class CDPDocumentViwerMainActivity$3 implements ViewPager.OnPageChangeListener {
+final class ViewerPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	
 	private final String logTag = getClass().getName() + ": ";
@@ -18,26 +18,26 @@ final class CDPDocumentViwerMainActivity$3 implements ViewPager.OnPageChangeList
 	@Override
 	public final void onPageScrollStateChanged(int state) {
 
-		FragmentManager f;
+		FragmentManager fragmentManager;
 		int currentPageIndex;
-		String tag_;
+		String fragmentTag;
 		CDPDocumentViewerFragment fragment;
 		switch (state) {
 		case 0:
 			// The pager is idle: update the patch of the current page
 			currentPageIndex = activity.viewPager.getCurrentItem();
-			f = activity.getFragmentManager();
-			tag_ = "android:switcher:" + activity.viewPager.getId() + ":" + currentPageIndex;
+			fragmentManager = activity.getFragmentManager();
+			fragmentTag = "android:switcher:" + activity.viewPager.getId() + ":" + currentPageIndex;
 
 			// Only interactive fragments get their high-quality patch refreshed. Other fragment
 			// types are just logged.
-			if (!(f.findFragmentByTag(tag_) != null && f.findFragmentByTag(tag_) instanceof CDPDocumentViewerFragment)) {
+			if (!(fragmentManager.findFragmentByTag(fragmentTag) != null && fragmentManager.findFragmentByTag(fragmentTag) instanceof CDPDocumentViewerFragment)) {
 				
 				Log.e(logTag, "implement the other Fragment!");
 			}
 			else {
 				
-				 fragment = (CDPDocumentViewerFragment) f.findFragmentByTag(tag_);
+				 fragment = (CDPDocumentViewerFragment) fragmentManager.findFragmentByTag(fragmentTag);
 				
 				if (fragment != null) {
 					fragment.updateHQPatch(true);
@@ -71,7 +71,7 @@ final class CDPDocumentViwerMainActivity$3 implements ViewPager.OnPageChangeList
 		activity.currentPage = position;
 
 		String tag;
-		FragmentManager f = activity.getFragmentManager();
+		FragmentManager fragmentManager = activity.getFragmentManager();
 
 		//Find the fragment at the position and the two neighbors:
 		for (int i = position - 1; i <= position + 1; i++) {
@@ -79,9 +79,9 @@ final class CDPDocumentViwerMainActivity$3 implements ViewPager.OnPageChangeList
 			// log line.
 			tag = "android:switcher:" + activity.viewPager.getId() + ":" + i;
 
-			if (f.findFragmentByTag(tag) != null && f.findFragmentByTag(tag) instanceof CDPDocumentSinglePageViewerFragment) {
+			if (fragmentManager.findFragmentByTag(tag) != null && fragmentManager.findFragmentByTag(tag) instanceof CDPDocumentSinglePageViewerFragment) {
 
-				f.findFragmentByTag(tag);
+				fragmentManager.findFragmentByTag(tag);
 			} else {
 				Log.e(logTag, "Fragment not Found or wrong Class!");
 			}
@@ -90,7 +90,7 @@ final class CDPDocumentViwerMainActivity$3 implements ViewPager.OnPageChangeList
 		
 	}
 
-	CDPDocumentViwerMainActivity$3(CDPDocumentViwerMainActivity activity) {
+	ViewerPageChangeListener(CDPDocumentViwerMainActivity activity) {
 		this.activity = activity;
 		
 	}

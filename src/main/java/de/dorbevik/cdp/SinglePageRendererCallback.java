@@ -19,7 +19,7 @@ import de.dorbevik.cdp.singlepagelogic.SinglePageDocumentPagerAdapter;
  * Renderer callback for single page mode. It attaches the adapter, moves to the restored page and
  * schedules the one-time navigation tutorial.
  */
-final class CDPDocumentViwerMainActivity$2 implements MuPDFCore.ExecuteMethodInBackgroundTaskWithRenderer {
+final class SinglePageRendererCallback implements MuPDFCore.ExecuteMethodInBackgroundTaskWithRenderer {
 	private final CDPDocumentViwerMainActivity activity;
 
 
@@ -40,9 +40,9 @@ final class CDPDocumentViwerMainActivity$2 implements MuPDFCore.ExecuteMethodInB
 		
 
 		/* this is time to show the tutorial */
-		final Handler tutorialHandser = new Handler();
+		final Handler tutorialHandler = new Handler();
 		// The tutorial appears 2000 ms after the adapter is attached.
-		tutorialHandser.postDelayed(new Runnable() {
+		tutorialHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -81,7 +81,7 @@ final class CDPDocumentViwerMainActivity$2 implements MuPDFCore.ExecuteMethodInB
 						Animation showAnimation = new AlphaAnimation(0.01F, 1F);
 						showAnimation.setDuration(500L);
 						showAnimation.setInterpolator(new DecelerateInterpolator());
-						tutorialView.setOnClickListener(new CDPDocumentViwerMainActivity$4(activity, tutorialHandser, mainLayout, prefs));
+						tutorialView.setOnClickListener(new TutorialDismissListener(activity, tutorialHandler, mainLayout, prefs));
 						tutorialView.startAnimation(showAnimation);
 					}
 				}
@@ -100,7 +100,7 @@ final class CDPDocumentViwerMainActivity$2 implements MuPDFCore.ExecuteMethodInB
 		return null;
 	}
 
-	CDPDocumentViwerMainActivity$2(CDPDocumentViwerMainActivity activity, int page) {
+	SinglePageRendererCallback(CDPDocumentViwerMainActivity activity, int page) {
 		this.activity = activity;
 		pageIndex = page;
 	}
