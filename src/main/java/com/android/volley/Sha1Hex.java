@@ -8,12 +8,12 @@ final class Sha1Hex
 {
   private final static char[] HEX_CHARS = "0123456789ABCDEF".toCharArray();
 
-  public static String sha1Hex(final String texteToEncrypt) {
+  public static String sha1Hex(final String textToHash) {
     try
     {
       final MessageDigest mdSha1 = MessageDigest.getInstance("SHA-1");
-      final byte[] sha1Hash = texteToEncrypt.getBytes("UTF-8");
-      mdSha1.update(sha1Hash, 0, sha1Hash.length);
+      final byte[] textBytes = textToHash.getBytes("UTF-8");
+      mdSha1.update(textBytes, 0, textBytes.length);
       final byte[] sha1bytes = mdSha1.digest();
       final char[] hexChars = new char[sha1bytes.length * 2];
       for (int i = 0; i < sha1bytes.length; i++) {

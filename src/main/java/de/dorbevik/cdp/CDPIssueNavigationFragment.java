@@ -52,7 +52,6 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 	private int mSpreadCount;
 	private RelativeLayout mMainLayout;
 	GestureDetector mGestureDetector;
-	private int plainHierarchyPageIndex = 0;
 
 
 
@@ -113,10 +112,8 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 		mDocumentIdent = mIssue.getmDocuments().get(0).getmIdent();
 		mDocumentDirectory = new File(mIssueRootPath + "/" + mDocumentIdent);
 
-		// Integer division already floors. Example: 20 pages gives 10 + 1 = 11 spreads, as does
-		// 21.
-		mSpreadCount = (int) (Math.floor(mIssue.getmDocuments().get(0)
-				.getmNumberOfPages() / 2) + 1);
+		// Example: 20 pages gives 10 + 1 = 11 spreads, as does 21.
+		mSpreadCount = mIssue.getmDocuments().get(0).getmNumberOfPages() / 2 + 1;
 		View mainView = inflater.inflate(R.layout.navigation, container, false);
 		mMainLayout = (RelativeLayout) mainView.findViewById(R.id.horizontalNavigationRelativeLayout);
 
@@ -174,10 +171,10 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 		endMargin.setClickable(false);
 		// Puts the end spacer one slot past the last spread. Example: width 100 with 11 spreads
 		// gives 1200.
-		int marginLess = mItemWidth;
-		marginLess *= mSpreadCount;
-		marginLess += mItemWidth;
-		endParams.setMargins(marginLess, 0, 0, 0);
+		int endMarginLeft = mItemWidth;
+		endMarginLeft *= mSpreadCount;
+		endMarginLeft += mItemWidth;
+		endParams.setMargins(endMarginLeft, 0, 0, 0);
 		mMainLayout.addView(endMargin, endParams);
 		endMargin.setOnTouchListener(new View.OnTouchListener() {
 
@@ -291,7 +288,7 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 
 
 
-	private void updatePages(int scrollX, List<View> _pageViewList) {
+	private void updatePages(int scrollX, List<View> pageViewList) {
 
 
 		// Interactive issues have no thumbnail strip to update.
@@ -302,14 +299,14 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 		int itemCount = determineItemCount(getActivity().getLayoutInflater(), getActivity(), (ViewGroup)getView());
 
 		// The views are created only while the list is empty, so later scrolls reuse them.
-		if(_pageViewList != null && _pageViewList.size() == 0){
+		if(pageViewList != null && pageViewList.size() == 0){
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			ViewGroup rootView = (ViewGroup)getView();
 			Log.v(LOG_TAG,"adding "+itemCount+"to the List");
 			if(inflater != null && rootView != null){
 				for (int i = 0; i < itemCount; i++) {
-					View noteIcon = addNavigationItem(inflater, rootView);
-					if(noteIcon != null)mNavigationItems.add(noteIcon);
+					View navigationItem = addNavigationItem(inflater, rootView);
+					if(navigationItem != null)mNavigationItems.add(navigationItem);
 					else Log.e(LOG_TAG, "couldn't inflate Single Navigation item.");
 				}// for loop
 			}// if(inflater != null && rootView != null)
@@ -351,36 +348,36 @@ public class CDPIssueNavigationFragment extends Fragment implements ExtendedHori
 			mLastFirstVisible = firstVisibleElement;
 			for (int i = firstElement; i < lastElement; i++) {
 
-				View curentItem = _pageViewList.get(i % _pageViewList.size());
-				RelativeLayout.LayoutParams curParams = (RelativeLayout.LayoutParams) curentItem.getLayoutParams();
-				curParams.setMargins(mItemWidth * i + mItemWidth, 0, 0, 0);
-				curentItem.setLayoutParams(curParams);
+				View currentItem = pageViewList.get(i % pageViewList.size());
+				RelativeLayout.LayoutParams itemParams = (RelativeLayout.LayoutParams) currentItem.getLayoutParams();
+				itemParams.setMargins(mItemWidth * i + mItemWidth, 0, 0, 0);
+				currentItem.setLayoutParams(itemParams);
 
 				// Spread i shows thumbnail files 2i-1 and 2i, labelled 2i and 2i+1. Example: i = 3
 				// gives files 5 and 6.
 				pageIndex = (i * 2) - 1;
-				Log.v(LOG_TAG, "configure PDF Page: i:" + pageIndex +" for View:"+curentItem);
+				Log.v(LOG_TAG, "configure PDF Page: i:" + pageIndex +" for View:"+currentItem);
 
 				File thumbLeft = new File(getThumbnailPath(mDocumentDirectory.getAbsolutePath(), pageIndex));
 				File thumbRight = new File(getThumbnailPath(mDocumentDirectory.getAbsolutePath(), pageIndex+1));
 				// One existing side is enough. A missing side is passed on as null.
 				if((thumbLeft.exists() && !thumbLeft.isDirectory() ) || (thumbRight.exists() && !thumbRight.isDirectory())){
 
-					View title = curentItem.findViewById(R.id.articleTitleTextView);
+					View title = currentItem.findViewById(R.id.articleTitleTextView);
 					if(title != null)title.setVisibility(View.INVISIBLE);
-					ScrollView main = (ScrollView)curentItem.findViewById(R.id.scrollView1);
+					ScrollView main = (ScrollView)currentItem.findViewById(R.id.scrollView1);
 
 					main.setOnTouchListener(new View.OnTouchListener() {
 
 						@Override
-						public boolean onTouch(View arg0, MotionEvent arg1) {
-							Log.v(LOG_TAG, "onTouch NavigationMain:" + arg0 + " " + arg1);
-							arg1.setLocation(arg1.getRawX(), arg1.getRawY());
-							return mGestureDetector.onTouchEvent(arg1);
+						public boolean onTouch(View view, MotionEvent event) {
+							Log.v(LOG_TAG, "onTouch NavigationMain:" + view + " " + event);
+							event.setLocation(event.getRawX(), event.getRawY());
+							return mGestureDetector.onTouchEvent(event);
 						}
 					});
 
-                    LinearLayout mainLayout = (LinearLayout)curentItem.findViewById(R.id.scrollViewMainLinearLayout);
+                    LinearLayout mainLayout = (LinearLayout)currentItem.findViewById(R.id.scrollViewMainLinearLayout);
                     String left=null, right = null;
                     if(thumbLeft.exists() && !thumbLeft.isDirectory())
                     	left = "file://"+thumbLeft.getAbsolutePath();

@@ -49,26 +49,26 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 				left = leftImageRef.get();			
 			} else {
 				Log.e(TAG, "Coudln't locate left ImageView");
-			}
+			}				
 		}
 		return left;		
 	}
 	
 	private ImageView getRightImageView() {
-		ImageView rigth = null;
+		ImageView right = null;
 		if (rightImageRef != null) {
-			rigth = rightImageRef.get();
+			right = rightImageRef.get();
 		} else {			
-			rigth = (ImageView) this.findViewWithTag(rightImageTag);
+			right = (ImageView) this.findViewWithTag(rightImageTag);
 			//just if the object back gained it is worthy to store a week reference
-			if (rigth != null) {
-				rightImageRef = new WeakReference<ImageView>(rigth);
-				rigth = rightImageRef.get();			
+			if (right != null) {
+				rightImageRef = new WeakReference<ImageView>(right);
+				right = rightImageRef.get();			
 			} else {
-				Log.e(TAG, "Coudln't locate left ImageView");
-			}				
+				Log.e(TAG, "Coudln't locate right ImageView");
+			}
 		}
-		return rigth;		
+		return right;		
 	}
 	
 	/**
@@ -77,14 +77,14 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 	 */
 	public void unloadData() {
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		if (leftPath != null && !leftPath.isEmpty() && rightImageRef != null) {
-			imageLoader.cancelDisplayTask(getRightImageView());
-			getRightImageView().setImageDrawable(null);
-		}
-		
-		if (rightPath != null && !rightPath.isEmpty() && leftImageRef != null) {
+		if (leftPath != null && !leftPath.isEmpty() && leftImageRef != null) {
 			imageLoader.cancelDisplayTask(getLeftImageView());
 			getLeftImageView().setImageDrawable(null);
+		}
+		
+		if (rightPath != null && !rightPath.isEmpty() && rightImageRef != null) {
+			imageLoader.cancelDisplayTask(getRightImageView());
+			getRightImageView().setImageDrawable(null);
 		}
 		
 	}
@@ -100,14 +100,14 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 		}		
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (leftPath != null && !leftPath.isEmpty()) {
-			imageLoader.displayImage(leftPath, getRightImageView());
+			imageLoader.displayImage(leftPath, getLeftImageView());
 
 		} else {
 			Log.w(TAG, "no valid Data found for the left ImageView");
 		}
 		
 		if (rightPath != null && !rightPath.isEmpty()) {
-			imageLoader.displayImage(rightPath, getLeftImageView());
+			imageLoader.displayImage(rightPath, getRightImageView());
 		} else {
 			Log.w(TAG, "no valid Data found for the right ImageView");
 		}
@@ -121,14 +121,14 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 			dataLoaded = false;
 			// Old views are removed before setupViews adds fresh ones, so the layout never holds
 			// more than two image children.
-			ImageView lefttem = getLeftImageView();
-			if (lefttem != null) {
-				this.removeView(lefttem);
+			ImageView rightImage = getRightImageView();
+			if (rightImage != null) {
+				this.removeView(rightImage);
 			}
 			
-			ImageView righttem = getRightImageView();
-			if (righttem != null) {
-				this.removeView(righttem);
+			ImageView leftImage = getLeftImageView();
+			if (leftImage != null) {
+				this.removeView(leftImage);
 			}
 			this.leftPath = leftPath;
 			this.mLeftImagePageNumber = leftPageNumber;
@@ -183,15 +183,15 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 
 		// New references replace the old ones, so the getters return these new views without a tag
 		// lookup.
-		rightImageRef = new WeakReference<ImageView>(new ImageView(this.getContext()));
-		getRightImageView().setAdjustViewBounds(true);
+		leftImageRef = new WeakReference<ImageView>(new ImageView(this.getContext()));
+		getLeftImageView().setAdjustViewBounds(true);
 		if (allocRatio == 1) {
 			// INVISIBLE rather than GONE keeps the empty half-slot, so a single page stays aligned
 			// in the pair.
-			getRightImageView().setVisibility(View.INVISIBLE);
+			getLeftImageView().setVisibility(View.INVISIBLE);
 		} else {
-			getRightImageView().setTag(leftImageTag+"/"+mLeftImagePageNumber);
-			getRightImageView().setOnClickListener(new View.OnClickListener() {
+			getLeftImageView().setTag(leftImageTag+"/"+mLeftImagePageNumber);
+			getLeftImageView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -201,15 +201,15 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 				}
 			});
 		}
-		this.addView(getRightImageView(), imageLayoutParams);
+		this.addView(getLeftImageView(), imageLayoutParams);
 		
-		leftImageRef = new WeakReference<ImageView>(new ImageView(this.getContext()));
-		getLeftImageView().setAdjustViewBounds(true);
+		rightImageRef = new WeakReference<ImageView>(new ImageView(this.getContext()));
+		getRightImageView().setAdjustViewBounds(true);
 		if (allocRatio == 2) {
-			getLeftImageView().setVisibility(View.INVISIBLE);		
+			getRightImageView().setVisibility(View.INVISIBLE);		
 		} else {
-			getLeftImageView().setTag(rightImageTag+"/"+mRightImagePageNumber);
-			getLeftImageView().setOnClickListener(new View.OnClickListener() {
+			getRightImageView().setTag(rightImageTag+"/"+mRightImagePageNumber);
+			getRightImageView().setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -217,7 +217,7 @@ public class SinglePageNavigationItemLayout extends LinearLayout {
 				}
 			});
 		}
-		this.addView(getLeftImageView(), imageLayoutParams);		
+		this.addView(getRightImageView(), imageLayoutParams);		
 	}
 
 }
