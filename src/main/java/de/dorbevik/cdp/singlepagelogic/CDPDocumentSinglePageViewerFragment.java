@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -58,7 +59,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 						.getMaxtixUsedWhileScaling());
 				// map screen coordinates back to unscaled page coordinates
 				inverseScaleMatrix.invert(inverseScaleMatrix);
-				Matrix inverseScaleMatrixCopy1 = new Matrix(
+				Matrix inverseMatrix = new Matrix(
 						inverseScaleMatrix);
 
 				// A zero scale factor would collapse every rect to nothing, and a destroyed view
@@ -96,7 +97,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 							unscaledRect = new RectF();
 							// Maps the container's visible area into unscaled coordinates; at
 							// scale 2 with no translation, (0,0,1080,1920) becomes (0,0,540,960).
-							inverseScaleMatrixCopy1.mapRect(unscaledRect, new RectF(localVisibleRect));
+							inverseMatrix.mapRect(unscaledRect, new RectF(localVisibleRect));
 							Rect unscaledScreenRect = new Rect();
 							unscaledRect.round(unscaledScreenRect);
 
@@ -107,7 +108,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 							float[] nonscaledUpperLeftVisible = { scaledRect.left,
 									scaledRect.top };
 
-							inverseScaleMatrixCopy1.mapPoints(nonscaledUpperLeftVisible);
+							inverseMatrix.mapPoints(nonscaledUpperLeftVisible);
 
 							// Subtracting the unscaled top-left makes the visible rect relative to
 							// the page origin; a mapped corner of (100,50) shifts
@@ -130,26 +131,26 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 								Matrix scaleOnly = new Matrix();
 								scaleOnly.setScale(scaleFactor, scaleFactor);
 
-								RectF FintersectionRect = new RectF();
+								RectF intersectionRectF = new RectF();
 								// Scales the unscaled intersection back to zoomed size;
 								// (100,200,300,400) at factor 2.5 becomes (250,500,750,1000).
-								scaleOnly.mapRect(FintersectionRect, new RectF(intersectionRect));
+								scaleOnly.mapRect(intersectionRectF, new RectF(intersectionRect));
 								Rect intersectionRectScaled = new Rect();
-								FintersectionRect.round(intersectionRectScaled);
+								intersectionRectF.round(intersectionRectScaled);
 
 								Rect intersectionRectScaledTranslated = new Rect(intersectionRectScaled);
 
 								// Full zoomed page size, rounded; a 540-wide drawing rect at
 								// factor 2.5 gives 1350.
-								int PageWidth = Math.round((drawingRectAbsNoScale.width() * scaleFactor));
-								int PageHeight = Math.round((drawingRectAbsNoScale.height() * scaleFactor));
+								int pageWidth = Math.round((drawingRectAbsNoScale.width() * scaleFactor));
+								int pageHeight = Math.round((drawingRectAbsNoScale.height() * scaleFactor));
 
 								Log.e(logTag, "Passing Parameters: " + intersectionRect.toShortString()
-										+ " PageWidht:" + PageWidth + " h:" + PageHeight
+										+ " PageWidht:" + pageWidth + " h:" + pageHeight
 										+ " intersectionRect:" + intersectionRectScaledTranslated.toShortString());
 
 								pdf.updateVisibleAreaForHQPatch(new Rect(intersectionRect),
-										PageWidth, PageHeight, intersectionRectScaledTranslated.left, intersectionRectScaledTranslated.top,
+										pageWidth, pageHeight, intersectionRectScaledTranslated.left, intersectionRectScaledTranslated.top,
 										intersectionRectScaledTranslated.width(), intersectionRectScaledTranslated.height());
 							} else {
 								Log.e(logTag, "don't update HQ Patch. HQ Patch Area is too small");
@@ -175,7 +176,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 							SinglePDFPage pdf = (SinglePDFPage) aPage.getPDFPage();
 
 							unscaledRect = new RectF();
-							inverseScaleMatrixCopy1.mapRect(unscaledRect, new RectF(localVisibleRect));
+							inverseMatrix.mapRect(unscaledRect, new RectF(localVisibleRect));
 							Rect unscaledScreenRect = new Rect();
 							unscaledRect.round(unscaledScreenRect);
 
@@ -186,7 +187,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 							float[] nonscaledUpperLeftVisible = { scaledRect.left,
 									scaledRect.top };
 
-							inverseScaleMatrixCopy1.mapPoints(nonscaledUpperLeftVisible);
+							inverseMatrix.mapPoints(nonscaledUpperLeftVisible);
 
 							// shift by the page width when a left page is shown
 							int offsetX = (leftPage != null && leftPage.get() != null
@@ -207,23 +208,23 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 								Matrix scaleOnly = new Matrix();
 								scaleOnly.setScale(scaleFactor, scaleFactor);
 
-								RectF FintersectionRect = new RectF();
-								scaleOnly.mapRect(FintersectionRect, new RectF(intersectionRect));
-								Rect intersectionRectScale = new Rect();
-								FintersectionRect.round(intersectionRectScale);
+								RectF intersectionRectF = new RectF();
+								scaleOnly.mapRect(intersectionRectF, new RectF(intersectionRect));
+								Rect intersectionRectScaled = new Rect();
+								intersectionRectF.round(intersectionRectScaled);
 
-								Rect intersectionRectScaledTranslated = new Rect(intersectionRectScale);
+								Rect intersectionRectScaledTranslated = new Rect(intersectionRectScaled);
 
-								int PageWidth = Math.round((drawingRectAbsNoScale.width() * scaleFactor));
-								int PageHeight = Math.round((drawingRectAbsNoScale.height() * scaleFactor));
+								int pageWidth = Math.round((drawingRectAbsNoScale.width() * scaleFactor));
+								int pageHeight = Math.round((drawingRectAbsNoScale.height() * scaleFactor));
 
 								Log.e(logTag, "Passing Parameters:" +
 										intersectionRect.toShortString() +
-										" PageWidht:" + PageWidth + " h:" +
-										PageHeight + " intersectionRect:" + intersectionRect.toShortString());
+										" PageWidht:" + pageWidth + " h:" +
+										pageHeight + " intersectionRect:" + intersectionRect.toShortString());
 
 								pdf.updateVisibleAreaForHQPatch(intersectionRect,
-										PageWidth, PageHeight, intersectionRectScaledTranslated.left, intersectionRectScaledTranslated.top,
+										pageWidth, pageHeight, intersectionRectScaledTranslated.left, intersectionRectScaledTranslated.top,
 										intersectionRectScaledTranslated.width(), intersectionRectScaledTranslated.height());
 							} else {
 								Log.e(logTag, "don't update HQ Patch. HQ Patch Area is too small");
@@ -405,14 +406,14 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 	/**
 	 * Applies the status to each present side; a missing or unexpected side is only logged.
 	 */
-	private void setWorkingStatus(SinglePDFPage.WorkingStatus uStatus) {
+	private void setWorkingStatus(SinglePDFPage.WorkingStatus status) {
 		if (leftPage != null && leftPage.get() != null
 				&& leftPage.get() instanceof CombinedSinglePage) {
 			CombinedSinglePage aPage = (CombinedSinglePage) leftPage.get();
 			if (aPage.getPDFPage() != null && aPage.getPDFPage() instanceof SinglePDFPage) {
 				SinglePDFPage pdf = (SinglePDFPage) aPage.getPDFPage();
 				if (pdf != null) {
-					pdf.setTargetWorkingStatus(uStatus);
+					pdf.setTargetWorkingStatus(status);
 				}
 			} else {
 				Log.e(logTag, "couldn't set the PDFs Target Status because page is null or not an instance of"
@@ -432,7 +433,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 			if (aPage.getPDFPage() != null && aPage.getPDFPage() instanceof SinglePDFPage) {
 				SinglePDFPage pdf = (SinglePDFPage) aPage.getPDFPage();
 				if (pdf != null) {
-					pdf.setTargetWorkingStatus(uStatus);
+					pdf.setTargetWorkingStatus(status);
 				}
 			} else {
 				Log.e(logTag, "couldn't set the PDFs Target Status because page is null or not an instance of"
@@ -471,8 +472,8 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 		if (getDataHolder() == null) {
 			Log.e(logTag, "Data Fragment not found. Cant complete Action");
 		} else {
-			// Only orientation 2 selects the two-page spread; any other value shows one page.
-			landscape = (getDataHolder().getOrientation() == 2);
+			// Only landscape selects the two-page spread; any other value shows one page.
+			landscape = (getDataHolder().getOrientation() == Configuration.ORIENTATION_LANDSCAPE);
 		}
 
 		pageCount = getDataHolder().getPagesInDocument();
@@ -517,47 +518,47 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 		});
 
 		// create all required Pages for the Page
-		View pleft;
-		View pright;
+		View leftPageView;
+		View rightPageView;
 		// Landscape spreads follow page parity; with pageCount 7, page 1 shows alone on the right,
 		// page 2 shows 2|3, and page 7 shows alone on the left because the last-page test comes
 		// first.
 		if (!landscape) { // Portrait
 
-			pleft = createPageView(page, getActivity(), getDataHolder()
+			leftPageView = createPageView(page, getActivity(), getDataHolder()
 					.getDocument(),getDataHolder().getLeftHQSharedBitmap());
-			setPageViews(zoomLayout, pleft, null);
+			setPageViews(zoomLayout, leftPageView, null);
 			// The layout holds the page views strongly; these weak references only let the
 			// fragment reach them while they exist.
-			leftPage = new WeakReference<View>(pleft);
+			leftPage = new WeakReference<View>(leftPageView);
 
 		} else { // Landscape
 			if (page == pageCount) { // last Page
-				pleft = createPageView(page, getActivity(), getDataHolder()
+				leftPageView = createPageView(page, getActivity(), getDataHolder()
 						.getDocument(),getDataHolder().getLeftHQSharedBitmap());
-				leftPage = new WeakReference<View>(pleft);
-				pright = createPlaceholderView(getActivity());
+				leftPage = new WeakReference<View>(leftPageView);
+				rightPageView = createPlaceholderView(getActivity());
 				// A reference to null makes get() return null, so the HQ task and setWorkingStatus
 				// skip this side.
 				rightPage = new WeakReference<View>(null);
-				setPageViews(zoomLayout, pleft, null);
+				setPageViews(zoomLayout, leftPageView, null);
 
 			} else if (page % 2 == 1) { // odd page, nothing on the left
-				pleft = createPlaceholderView(getActivity());
+				leftPageView = createPlaceholderView(getActivity());
 				leftPage = new WeakReference<View>(null);
-				pright = createPageView(page, getActivity(), getDataHolder()
+				rightPageView = createPageView(page, getActivity(), getDataHolder()
 						.getDocument(),getDataHolder().getRightHQSharedBitmap());
-				rightPage = new WeakReference<View>(pright);
-				setPageViews(zoomLayout, null, pright);
+				rightPage = new WeakReference<View>(rightPageView);
+				setPageViews(zoomLayout, null, rightPageView);
 
 			} else {
-				pleft = createPageView(page, getActivity(), getDataHolder()
+				leftPageView = createPageView(page, getActivity(), getDataHolder()
 						.getDocument(),getDataHolder().getLeftHQSharedBitmap());
-				leftPage = new WeakReference<View>(pleft);
-				pright = createPageView(page + 1, getActivity(),
+				leftPage = new WeakReference<View>(leftPageView);
+				rightPageView = createPageView(page + 1, getActivity(),
 						getDataHolder().getDocument(),getDataHolder().getRightHQSharedBitmap());
-				rightPage = new WeakReference<View>(pright);
-				setPageViews(zoomLayout, pleft, pright);
+				rightPage = new WeakReference<View>(rightPageView);
+				setPageViews(zoomLayout, leftPageView, rightPageView);
 			}
 		}
 		return zoomLayout;

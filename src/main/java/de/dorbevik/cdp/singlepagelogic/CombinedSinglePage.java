@@ -44,7 +44,7 @@ public class CombinedSinglePage extends RelativeLayout {
 	 * Builds an empty layout. The PDF view is added only once the page's native size is known,
 	 * which happens after the background size query below finishes.
 	 */
-	public CombinedSinglePage(MuPDFCore renderer, int page, CDPDocument document,  Activity activity, Context context, Point screenSize, final Bitmap HQPDFView) {
+	public CombinedSinglePage(MuPDFCore renderer, int page, CDPDocument document,  Activity activity, Context context, Point screenSize, final Bitmap hqBitmap) {
 		super(context);
 		
 		if(renderer == null || page < 0 || document == null || activity == null || screenSize == null){
@@ -68,12 +68,11 @@ public class CombinedSinglePage extends RelativeLayout {
 				
 				Log.d(logTag, "initPage: loading PDF and Interactive PageView for Page " + String.valueOf(assumedPageNumberInDocument));
 				
-				Rect pdfDocViewRect = null;
-				pdfDocViewRect = ComputeFinalPDFSizeOnScreen(nativePDFSize);
+				Rect pdfDocViewRect = computeFinalPDFSizeOnScreen(nativePDFSize);
 
 				Point viewsRealSize = new Point(pdfDocViewRect.width(), pdfDocViewRect.height());
 				
-				pdfView = getView(assumedPageNumberInDocument, getScreenSize(), nativePDFSize, viewsRealSize, WorkingStatus.RENDER_ENTIRE_PDF, HQPDFView);
+				pdfView = getView(assumedPageNumberInDocument, getScreenSize(), nativePDFSize, viewsRealSize, WorkingStatus.RENDER_ENTIRE_PDF, hqBitmap);
 				
 				Log.d(logTag, "adding PDF View:" + pdfView + " with Size: Widht:" + pdfDocViewRect.width() + " height:" + pdfDocViewRect.height());
 
@@ -84,7 +83,7 @@ public class CombinedSinglePage extends RelativeLayout {
 			}
 
 			
-			private Rect ComputeFinalPDFSizeOnScreen(PointF nativePDFSize) {
+			private Rect computeFinalPDFSizeOnScreen(PointF nativePDFSize) {
 
 				Rect pdfDocViewRect;
 
@@ -110,31 +109,31 @@ public class CombinedSinglePage extends RelativeLayout {
 						scale = ((double)getScreenSize().x / nativePDFSize.x);
 					}
 					
-					int widht = (int) (nativePDFSize.x * scale);
+					int width = (int) (nativePDFSize.x * scale);
 					int height = (int)(scale * nativePDFSize.y);
-					pdfDocViewRect = new Rect(0,0, widht, height);
+					pdfDocViewRect = new Rect(0,0, width, height);
 					Log.d(logTag, "ComputeFinalPDFSizeOnScreen: Computed Rect:" + pdfDocViewRect.toShortString() + " for Native Size: Widht" + nativePDFSize.x + " Height:" + nativePDFSize.y);
 					
 				} else {
 					
-					double scaleHeigth = ((double)getScreenSize().y / nativePDFSize.y);
+					double scaleHeight = ((double)getScreenSize().y / nativePDFSize.y);
 					double scaleWidth  = ((double) getScreenSize().x / nativePDFSize.x);
 
-					Log.d(logTag, "ComputeFinalPDFSizeOnScreen: height Scale:" + scaleHeigth + " widht Scale:" + scaleWidth);						
+					Log.d(logTag, "ComputeFinalPDFSizeOnScreen: height Scale:" + scaleHeight + " width Scale:" + scaleWidth);						
 					// Taking the smaller scale makes the page fit both screen dimensions without
 					// distortion. For example, a 1200x1920 screen and a 595x842 page give a height
 					// scale of 2.280 and a width scale of 2.017, so 2.017 is used and the page
 					// becomes 1200x1698.
-					double scaleToUse = Math.min(scaleHeigth, scaleWidth);
+					double scaleToUse = Math.min(scaleHeight, scaleWidth);
 
 					
 					// The int casts truncate, so the result can be up to one pixel smaller than
 					// the exact scaled size, but it never exceeds the screen.
-					int widht = (int) (nativePDFSize.x * scaleToUse);
+					int width = (int) (nativePDFSize.x * scaleToUse);
 					int height = (int)(nativePDFSize.y * scaleToUse);
-					Log.d(logTag, "ComputeFinalPDFSizeOnScreen: will use Width:" + widht + " Height:" + height);
+					Log.d(logTag, "ComputeFinalPDFSizeOnScreen: will use Width:" + width + " Height:" + height);
 					
-					pdfDocViewRect = new Rect(0,0, widht, height);
+					pdfDocViewRect = new Rect(0,0, width, height);
 				}
 				
 				return pdfDocViewRect;
@@ -204,18 +203,18 @@ public class CombinedSinglePage extends RelativeLayout {
 	
 	
 	/**
-	 * HQPDFView must not be null, because its width and height are read for the log line.
+	 * hqBitmap must not be null, because its width and height are read for the log line.
 	 * parentsSize is copied into a new Point, so SinglePDFPage does not share the caller's
 	 * instance.
 	 */
-	public View getView(int assumendPageIndex, Point parentsSize, PointF nativePageSize, Point viewsFinalRealSizeOnScreen, WorkingStatus workingStatus, Bitmap HQPDFView) {
+	public View getView(int assumedPageIndex, Point parentsSize, PointF nativePageSize, Point viewsFinalRealSizeOnScreen, WorkingStatus workingStatus, Bitmap hqBitmap) {
 		
-		Log.d(logTag, "getView: Parents Size:" + parentsSize.x + " Height:" + parentsSize.y + " for Position:" + assumendPageIndex + " HQ Image Width:" + HQPDFView.getWidth() + " Height:" +  HQPDFView.getHeight());
+		Log.d(logTag, "getView: Parents Size:" + parentsSize.x + " Height:" + parentsSize.y + " for Position:" + assumedPageIndex + " HQ Image Width:" + hqBitmap.getWidth() + " Height:" +  hqBitmap.getHeight());
 		
-		SinglePDFPage pdfPage = new SinglePDFPage(activity, renderer, new Point(parentsSize.x, parentsSize.y), HQPDFView, assumendPageIndex, document.basePath(), nativePageSize, viewsFinalRealSizeOnScreen, workingStatus);
+		SinglePDFPage pdfPage = new SinglePDFPage(activity, renderer, new Point(parentsSize.x, parentsSize.y), hqBitmap, assumedPageIndex, document.basePath(), nativePageSize, viewsFinalRealSizeOnScreen, workingStatus);
 		
 		
-		Log.d(logTag, "getView: get PDF for Position:" + assumendPageIndex + " in Page Size:" + nativePageSize.toString());
+		Log.d(logTag, "getView: get PDF for Position:" + assumedPageIndex + " in Page Size:" + nativePageSize.toString());
 		
 		
 		return pdfPage;

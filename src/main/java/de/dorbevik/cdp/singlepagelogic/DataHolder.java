@@ -101,10 +101,10 @@ public class DataHolder  {
 	 * It is recreated whenever its size differs from the activity screen size.
 	 */
 	public Bitmap getLeftHQSharedBitmap() {
-		Bitmap hQPDFView;
+		Bitmap sharedBitmap;
 		if(getActivityScreenSize() == null ){
 			Log.e(logTag, "screenSize isn't set cant compare Bitmap");
-			hQPDFView = null;
+			sharedBitmap = null;
 		} else {
 			// The bitmap is reused for as long as its dimensions match the screen, and every
 			// caller gets the same instance. At ARGB_8888 (4 bytes per pixel), a 1200x1920 screen
@@ -113,9 +113,9 @@ public class DataHolder  {
 				Log.d(logTag, "creating new Left Image HQ Shared Bitmap with the Size:" + getActivityScreenSize());
 				leftHQBitmap = Bitmap.createBitmap(getActivityScreenSize().x, getActivityScreenSize().y, Bitmap.Config.ARGB_8888);
 			}
-			hQPDFView = leftHQBitmap;
+			sharedBitmap = leftHQBitmap;
 		}
-		return hQPDFView;
+		return sharedBitmap;
 	}
 
 	
@@ -229,7 +229,7 @@ public class DataHolder  {
 
 			    @Override
 			    protected void onPostExecute(Object result) {
-			      super.onPostExecute((Object)result);
+			      super.onPostExecute(result);
 			      callback.executeMEthodWithMuPDFCoreInUIThread(result);
 			    }
 			 }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -254,11 +254,11 @@ public class DataHolder  {
 	 * It is recreated whenever its size differs from the activity screen size.
 	 */
 	public Bitmap getRightHQSharedBitmap() {
-			Bitmap hQPDFView;
+			Bitmap sharedBitmap;
 			
 			if(getActivityScreenSize() == null ){
 				Log.e(logTag, "screenSize isn't set cant compare Bitmap");
-				hQPDFView = null;
+				sharedBitmap = null;
 			} else {
 				// Same reuse rule as the left bitmap, but this instance is separate, so the two
 				// views never share pixels.
@@ -266,9 +266,9 @@ public class DataHolder  {
 					Log.d(logTag, "creating new Left Image HQ Shared Bitmap with the Size:" + getActivityScreenSize());
 					rightHQBitmap = Bitmap.createBitmap(getActivityScreenSize().x, getActivityScreenSize().y, Bitmap.Config.ARGB_8888);
 				}
-				hQPDFView = rightHQBitmap;
+				sharedBitmap = rightHQBitmap;
 			}
-			return hQPDFView;
+			return sharedBitmap;
 		}
 	
 	

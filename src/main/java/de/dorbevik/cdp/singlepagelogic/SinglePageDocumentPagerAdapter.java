@@ -85,16 +85,13 @@ public class SinglePageDocumentPagerAdapter extends	FragmentStatePagerAdapterMod
 			// gives 1 item.
 			return pagesInDocument / 2 + 1;
 		} else {
-			return (int) getDataHolder().getPagesInDocument();
+			return getDataHolder().getPagesInDocument();
 		}
 	}
 
 	
 	@Override
 	public Fragment getItem(int i) {
-		int fragmentIndex = i ;
-		
-		
 		Fragment fragment = new CDPDocumentSinglePageViewerFragment();
 
 		int viewPageToAssumeInDocument = 0;
@@ -102,7 +99,7 @@ public class SinglePageDocumentPagerAdapter extends	FragmentStatePagerAdapterMod
 		if(getDataHolder().getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			// Item i starts at page max(2i, 1): item 0 shows page 1, and item 3 shows page 6 (with
 			// page 7). Only this first page number goes into the arguments.
-			viewPageToAssumeInDocument = Math.max(fragmentIndex*2, 1);			
+			viewPageToAssumeInDocument = Math.max(i*2, 1);			
 			pagesToRender = String.valueOf(viewPageToAssumeInDocument);
 			if(i!=0){
 				pagesToRender += " ";
@@ -110,7 +107,7 @@ public class SinglePageDocumentPagerAdapter extends	FragmentStatePagerAdapterMod
 			}
 		} else {
 			// In portrait, items map one to one to pages, and page numbers are 1-based.
-			viewPageToAssumeInDocument = fragmentIndex +1;
+			viewPageToAssumeInDocument = i +1;
 		}
 		
 		

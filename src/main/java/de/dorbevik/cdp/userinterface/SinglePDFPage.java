@@ -66,7 +66,6 @@ public class SinglePDFPage extends ViewGroup {
 	
 	public SinglePDFPage(Context context, MuPDFCore core, Point screenSize, Bitmap patchBitmap, int pageNumber, String documentPath, PointF nativeSize, Point scaledSize, WorkingStatus status) {
 		super(context);
-		new StringBuilder("class constructor executed. Init working Status: ").append(status.toString()).append(" init for Page:").append(pageNumber).append(" for Document:").append(documentPath);
 		
 		this.core = core;
 		this.patchBitmap = patchBitmap;
@@ -105,7 +104,6 @@ public class SinglePDFPage extends ViewGroup {
 	
 	private void updateWorkingStatus() {
 		
-		new StringBuilder("WorkingStatusChanged: current Working Status").append(currentStatus).append(" Target Working Status:").append(targetStatus);
 		
 		// Nothing happens once current equals target; every step below ends in setCurrentStatus,
 		// which calls back in here for the next step.
@@ -165,9 +163,7 @@ public class SinglePDFPage extends ViewGroup {
 						setCurrentStatus(WorkingStatus.RENDER_ENTIRE_PDF);
 					}
 				}; 
-				final RenderCallback entireCallbackFinal = entireCallback; 
 				
-				 new StringBuilder("renderPDF Entirely: ").append("Rendering Entirely for Page").append(pageNumber);
 				
 				 if(entireBitmap == null || entireBitmap.isRecycled()) {
 					 // genereate the Entire Bitmap for the PDF Page ...
@@ -179,16 +175,14 @@ public class SinglePDFPage extends ViewGroup {
 					// int divided by float gives a float scale. Example: screen height 1200 and
 					// native page 600x800 give scale 1.5 and a 900x1200 bitmap.
 					float scale = screenSize.y/nativeSize.y;
-					entireBitmapSize.x = (int) ((nativeSize.x * scale)*1.0f);
-					entireBitmapSize.y = (int) ((nativeSize.y * scale)*1.0f);
+					entireBitmapSize.x = (int) (nativeSize.x * scale);
+					entireBitmapSize.y = (int) (nativeSize.y * scale);
 					
-					new StringBuilder().append("generate Entire Bitmap: ").append("Screen Size:").append(screenSize).append(" Native Size:(").append(nativeSize.x).append(",").append(nativeSize.y).append(")Scaled PDF").append(scaledSize).append(" final Bitmap Value:").append(entireBitmapSize);
 					 Log.i(logTag, "generate Entire Bitmap: creating Image with "+entireBitmapSize.toString());
 					 try {
 						 if(getContext() != null) { ((CDPDocumentViwerMainActivity)getContext()).printMemoryStatus(); }
 						 // ARGB_8888 takes 4 bytes per pixel, so 900x1200 needs 4,320,000 bytes.
 						 entireBitmap = Bitmap.createBitmap(entireBitmapSize.x, entireBitmapSize.y, Bitmap.Config.ARGB_8888);
-						 new StringBuilder().append("generate Entire Bitmap: ").append("Bitmap created: ").append(entireBitmap);
 						 if(getContext() != null) { ((CDPDocumentViwerMainActivity)getContext()).printMemoryStatus(); }
 					} catch (Exception | OutOfMemoryError e) {
 						Log.e(logTag, "generate Entire Bitmap: Exception:"+e.getLocalizedMessage());
@@ -207,9 +201,8 @@ public class SinglePDFPage extends ViewGroup {
 				 core.executeRendererMethodInBackground(new MuPDFCore.ExecuteMethodInBackgroundTaskWithRenderer() {
 					@Override
 					public void executeMEthodWithMuPDFCoreInUIThread(Object... objects) {
-						if(entireCallbackFinal!= null) {
-							new StringBuilder("onPostexecute: ").append("Bitmap:").append(entireBitmap);
-							entireCallbackFinal.onResult(true, entireBitmap);
+						if(entireCallback!= null) {
+							entireCallback.onResult(true, entireBitmap);
 						}
 					}
 					@Override
@@ -237,7 +230,7 @@ public class SinglePDFPage extends ViewGroup {
 				// change.
 				if(targetStatus != WorkingStatus.RENDER_HQ) {
 					Log.e(logTag, "Implement me to reduce memory footprint and clear QHImage");
-					final RenderCallback MyRenderCallBack = new RenderCallback() {
+					final RenderCallback thumbnailReloadCallback = new RenderCallback() {
 						@Override
 						public void onResult(Boolean success, Bitmap value) {
 							if(success) {
@@ -249,14 +242,14 @@ public class SinglePDFPage extends ViewGroup {
 							}
 						}
 					};
-					loadThumbnail(MyRenderCallBack);
+					loadThumbnail(thumbnailReloadCallback);
 					
 					
 				} else {
 					//Check for pending updates 
 					if(pendingRect!= null && !pendingRect.isEmpty() && !(getParent() instanceof CombinedSinglePage)) {
 						//render that pending status ...
-						RenderCallback HQCallback = new RenderCallback() {
+						RenderCallback hqCallback = new RenderCallback() {
 							
 							@Override
 							public void onResult(Boolean success, Bitmap value) {
@@ -271,7 +264,7 @@ public class SinglePDFPage extends ViewGroup {
 								setCurrentStatus(WorkingStatus.RENDER_HQ);
 							}
 						};
-						renderHQPatch(HQCallback, pendingRect);
+						renderHQPatch(hqCallback, pendingRect);
 					} else {
 						//update current status
 						setCurrentStatus(WorkingStatus.RENDER_HQ);
@@ -359,13 +352,12 @@ public class SinglePDFPage extends ViewGroup {
 	
 	private MuPDFCore.Cookie patchCookie;
 	private void renderHQPatch(final RenderCallback callback, final Rect visibleArea) {
-		 new StringBuilder("Render PDF HQ Patch: for Page").append(pageNumber);
 		
 		// A patch is needed only when the scaled page is taller than the screen, or a size is
 		// unknown. Example: scaled 900x1200 on a 1200-high screen needs none.
-		boolean hqpatchneeded = (scaledSize!= null && screenSize != null && scaledSize.y<=screenSize.y)? false : true;
+		boolean hqPatchNeeded = !(scaledSize!= null && screenSize != null && scaledSize.y<=screenSize.y);
 		
-		if(!hqpatchneeded) {
+		if(!hqPatchNeeded) {
 			// Lowering the target re-runs the state machine before the callback reports failure.
 			setTargetWorkingStatus(WorkingStatus.RENDER_ENTIRE_PDF);
 			callback.onResult(false, patchBitmap);
@@ -379,7 +371,6 @@ public class SinglePDFPage extends ViewGroup {
 				@Override
 				public void executeMEthodWithMuPDFCoreInUIThread(Object... objects) {
 					if(callback != null) {
-						new StringBuilder("onPostexecute: ").append("Bitmap:").append(patchBitmap).append("Exec:").append(callback);
 						callback.onResult(true, patchBitmap);
 					}
 				}
@@ -390,12 +381,10 @@ public class SinglePDFPage extends ViewGroup {
 					if(patchBitmap != null && !patchBitmap.isRecycled()) {
 						
 						long timeBegin = System.currentTimeMillis();
-						new StringBuilder(" visibleArea: L:").append(visibleArea.left).append(" T:").append(visibleArea.top).append(" Width:").append(visibleArea.width()).append(" Height:").append(visibleArea.height());
 						// The page is drawn at the view's own size with the patch origin at
 						// visibleArea, so visibleArea is in this view's coordinates.
 						SinglePDFPage.this.core.drawPage(patchBitmap, pageNumber, getWidth(), getHeight(), visibleArea.left, visibleArea.top, visibleArea.width(), visibleArea.height(), patchCookie);
 						long timeEnd = System.currentTimeMillis();
-						new StringBuilder("HQPatch Rendering took:").append(timeEnd-timeBegin).append("ms");
 					} else {
 						Log.e(logTag, "Patch Bitmap not ready!");
 					}
@@ -414,9 +403,7 @@ public class SinglePDFPage extends ViewGroup {
 			// The walk starts at this view and stops at the first parent whose getParent() is
 			// null, so that topmost parent is never tested.
 			for(ViewParent parent = this; parent.getParent()!= null; parent = parent.getParent()) {
-				new StringBuilder("Finding").append(ZoomableLinearLayout.class.getSimpleName()).append(" found:").append(parent.getClass().getSimpleName());
 				if(parent instanceof ZoomableLinearLayout) {
-					new StringBuilder().append("get ZoomableLayout: ").append("found ").append(ZoomableLinearLayout.class.getSimpleName()).append(" Invalidating");
 					// A weak reference, so this page does not keep the layout alive; the search
 					// runs again once it is cleared.
 					zoomableParent = new WeakReference<ZoomableLinearLayout>((ZoomableLinearLayout) parent);
@@ -448,16 +435,6 @@ public class SinglePDFPage extends ViewGroup {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		new StringBuilder("onLayout called: For Page:").append(pageNumber).append("in Document:").append(documentPath).append(" with the following attributes:");
-		
-		if(entireImageView!= null) {
-			new StringBuilder("onLayout: Entire Image View: ").append(entireImageView).append(" Pos:").append(entireImageView.getLeft()).append(" ").append(entireImageView.getTop()).append(" Widht:").append(entireImageView.getWidth()).append("Height:").append(entireImageView.getHeight());
-		}
-		if(patchImageView!= null) {
-			new StringBuilder("onLayout: Patch Image View: ").append(patchImageView).append(" Pos:").append(patchImageView.getLeft()).append(" ").append(patchImageView.getTop()).append(" Widht:").append(patchImageView.getWidth()).append("Height:").append(patchImageView.getHeight());
-			
-		}
-		
 		if(entireImageView!= null) {
 			// The entire image is raised first and the patch after it, so the patch ends up on
 			// top.
@@ -471,16 +448,12 @@ public class SinglePDFPage extends ViewGroup {
 				patchImageView.bringToFront();
 				patchImageView.layout(patchRect.left, patchRect.top, patchRect.right, patchRect.bottom);
 				patchImageView.invalidate();
-				if(patchImageView!= null) {
-					new StringBuilder("onLayout: Patch Image View: ").append(patchImageView).append(" Pos:").append(patchImageView.getLeft()).append(" ").append(patchImageView.getTop()).append(" Widht:").append(patchImageView.getWidth()).append("Height:").append(patchImageView.getHeight());
-				}
 			}
 		}
 	} 
 
 	public WorkingStatus getTargetWorkingStatus() { return targetStatus; }
 	public void setTargetWorkingStatus(WorkingStatus newStatus) {
-		new StringBuilder("WorkingStatusChanged: from:").append(targetStatus).append(" to:").append(newStatus);
 		targetStatus = newStatus;
 		updateWorkingStatus();
 	}
@@ -488,7 +461,7 @@ public class SinglePDFPage extends ViewGroup {
 	public void updateVisibleAreaForHQPatch(final Rect visibleArea) {
 		if(currentStatus == WorkingStatus.RENDER_HQ ) {
 			new StringBuilder("update Visible Area For HQ Patch: received a new rec for an hqpatch update:").append(visibleArea.toShortString()).append(" for Page: ").append(pageNumber);
-			RenderCallback HQCallback = new RenderCallback() {
+			RenderCallback hqCallback = new RenderCallback() {
 				@Override
 				public void onResult(Boolean success, Bitmap value) {
 					// The rect and bitmap are applied only on success.
@@ -496,18 +469,16 @@ public class SinglePDFPage extends ViewGroup {
 						patchRect = visibleArea;
 						patchImageView.setVisibility(VISIBLE);
 						patchImageView.setImageBitmap(value);
-						new StringBuilder("update Visible Area For HQ Patch: requesting Layout for Page: ").append(pageNumber);
 						requestLayout();
 					}
 				}
 			};
-			renderHQPatch(HQCallback, visibleArea);
+			renderHQPatch(hqCallback, visibleArea);
 		} else {
 			// The rect is kept only while HQ is the target; the RENDER_ENTIRE_PDF step renders it
 			// on the way up.
 			if(targetStatus == WorkingStatus.RENDER_HQ) {
 				//remember the rect, it is rendered once the HQ status is reached
-				new StringBuilder("update Visible Area For HQ Patch: will save render state so this Page").append(pageNumber).append(" will render the HQ Patch after its ready");
 				pendingRect = visibleArea;
 			}
 			Log.w(logTag, "Recieved a new rect for the HQ Patch but Page"+pageNumber+"is in non-hqpatch mode. Ignoring");
@@ -520,7 +491,7 @@ public class SinglePDFPage extends ViewGroup {
 		
 		if(currentStatus == WorkingStatus.RENDER_HQ ) {
 			new StringBuilder().append(methodPrefix).append("received a new rec for an hqpatch update:").append(visibleArea.toShortString()).append(" for Page: ").append(pageNumber);
-			final  RenderCallback HQCallback = new RenderCallback() {
+			final  RenderCallback hqCallback = new RenderCallback() {
 				@Override
 				public void onResult(Boolean success, Bitmap value) {
 					if(success) {
@@ -529,7 +500,7 @@ public class SinglePDFPage extends ViewGroup {
 						patchImageView.setImageBitmap(value);
 						
 						//scale it for pdf
-						Matrix mImageZoom = new Matrix();
+						Matrix imageZoom = new Matrix();
 						
 						// The patch is drawn at pdfPageWidth x pdfPageHeight and scaled back to
 						// scaledSize on screen. Example: scaledSize.x 900 and pdfPageWidth 1800
@@ -539,8 +510,8 @@ public class SinglePDFPage extends ViewGroup {
 						
 						Log.w(logTag, methodPrefix+"ScaleX:"+scaleX+" ScaleY:"+scaleY);
 						
-						mImageZoom.setScale(scaleX, scaleY);
-						patchImageView.setImageMatrix(mImageZoom);
+						imageZoom.setScale(scaleX, scaleY);
+						patchImageView.setImageMatrix(imageZoom);
 						
 						patchImageView.layout(patchRect.left, patchRect.top, patchRect.right, patchRect.bottom);
 						patchImageView.bringToFront();
@@ -551,7 +522,6 @@ public class SinglePDFPage extends ViewGroup {
 				}
 			};
 			
-			new StringBuilder("Render PDF HQ Patch NONInteractive!: for Page").append(pageNumber);
 			
 			Log.w(logTag, "hqpatch needed check disabled!");
 			
@@ -562,9 +532,8 @@ public class SinglePDFPage extends ViewGroup {
 			core.executeRendererMethodInBackground(new MuPDFCore.ExecuteMethodInBackgroundTaskWithRenderer() {
 				@Override
 				public void executeMEthodWithMuPDFCoreInUIThread(Object... objects) {
-					if(HQCallback != null) {
-						new StringBuilder("onPostexecute: ").append("Bitmap:").append(patchBitmap).append("Exec:").append(HQCallback);
-						HQCallback.onResult(true, patchBitmap);
+					if(hqCallback != null) {
+						hqCallback.onResult(true, patchBitmap);
 					}
 				}
 				@Override
@@ -572,16 +541,10 @@ public class SinglePDFPage extends ViewGroup {
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE);
 					if(patchBitmap != null && !patchBitmap.isRecycled()) {
 						long timeBegin = System.currentTimeMillis();
-						new StringBuilder(" visibleArea: L:").append(visibleArea.left).append(" T:").append(visibleArea.top).append(" Width:").append(visibleArea.width()).append(" Height:").append(visibleArea.height());
-						new StringBuilder(" unscaled PDF Area: Width:").append(SinglePDFPage.this.getWidth()).append(" Height:").append(getHeight());
-						new StringBuilder(" Patch: L:").append(patchLeft).append(" T:").append(patchTop).append(" Width:").append(patchWidth).append(" Height:").append(patchHeight);
-						new StringBuilder(" Scaled PDF Page: Width:").append(pdfPageWidth).append(" Height:").append(pdfPageHeight);
-						new StringBuilder(" Patch Bimap:").append(patchBitmap).append("Widht").append(patchBitmap.getWidth()).append(" Height:").append(patchBitmap.getHeight());
 						
 						SinglePDFPage.this.core.drawPage(patchBitmap, pageNumber, pdfPageWidth, pdfPageHeight, patchLeft, patchTop, patchWidth, patchHeight, hqCookie);
 						
 						long timeEnd = System.currentTimeMillis();
-						new StringBuilder("HQPatch Rendering took:").append(timeEnd-timeBegin).append("ms");
 					} else {
 						Log.e(logTag, "Patch Bitmap not ready!");
 					}
@@ -592,7 +555,6 @@ public class SinglePDFPage extends ViewGroup {
 			// Unlike the single-rect overload, these patch values are not kept for when HQ is
 			// reached.
 			if(targetStatus == WorkingStatus.RENDER_HQ) {
-				new StringBuilder().append(methodPrefix).append("will save render state so this Page").append(pageNumber).append(" will render the HQ Patch after its ready");
 				Log.e(logTag, "implement me to save values for hq patch in pdf mode!");
 			}
 			Log.w(logTag, "Recieved a new rect for the HQ Patch but Page"+pageNumber+"is in non-hqpatch mode. Ignoring");
