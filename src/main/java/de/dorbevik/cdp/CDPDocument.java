@@ -42,7 +42,7 @@ public class CDPDocument extends CDPItem {
 	/**
 	 * Log filter tag
 	 */
-	private static final String logTag2 = CDPDocument.class.getName() + ": ";
+	private static final String logTag = CDPDocument.class.getName() + ": ";
 
 	private ArrayList<CDPPage> loadedPages;
 
@@ -60,46 +60,46 @@ public class CDPDocument extends CDPItem {
 	 * @return Returns the FilePointer to the correctly formatted File
 	 */
 	private static File fixButtonTags(File incorrectlyFormattedFilePointer){
-		StringBuilder Out = new StringBuilder();
+		StringBuilder content = new StringBuilder();
 		// ISO-8859-1 maps each byte to one char and back, so any encoding survives the rewrite.
-		InputStreamReader FR;
-		OutputStreamWriter FW;
-		File CorrectlyFormattedFile = incorrectlyFormattedFilePointer;
+		InputStreamReader fileReader;
+		OutputStreamWriter fileWriter;
+		File correctlyFormattedFile = incorrectlyFormattedFilePointer;
 		try {
-			FR = new InputStreamReader(new FileInputStream(CorrectlyFormattedFile), StandardCharsets.ISO_8859_1);
-			BufferedReader Reader = new BufferedReader(FR);
-			String Line;
-			while((Line = Reader.readLine()) != null){
-				Out.append(Line).append('\n');
+			fileReader = new InputStreamReader(new FileInputStream(correctlyFormattedFile), StandardCharsets.ISO_8859_1);
+			BufferedReader reader = new BufferedReader(fileReader);
+			String line;
+			while((line = reader.readLine()) != null){
+				content.append(line).append('\n');
 			}
-			FR.close();
-			Reader.close();
-			String XMLContent = Out.toString();
-			if(XMLContent.indexOf("<button") != -1){
-				XMLContent = XMLContent.replace("<button", "<overlay type=\"button\"");
-				XMLContent = XMLContent.replace("</button>", "</overlay>");
+			fileReader.close();
+			reader.close();
+			String xmlContent = content.toString();
+			if(xmlContent.indexOf("<button") != -1){
+				xmlContent = xmlContent.replace("<button", "<overlay type=\"button\"");
+				xmlContent = xmlContent.replace("</button>", "</overlay>");
 				if(!incorrectlyFormattedFilePointer.canWrite()){
-					Log.e(logTag2, "Can't save File. No write access");
+					Log.e(logTag, "Can't save File. No write access");
 					File editedFile = new File(incorrectlyFormattedFilePointer.getParent(), "editedDocument.xml");
-					FW = new OutputStreamWriter(new FileOutputStream(editedFile, false), StandardCharsets.ISO_8859_1);
-					FW.write(XMLContent);
-					FW.flush(); //Use flush()!
-					FW.close();
-					CorrectlyFormattedFile = editedFile;
+					fileWriter = new OutputStreamWriter(new FileOutputStream(editedFile, false), StandardCharsets.ISO_8859_1);
+					fileWriter.write(xmlContent);
+					fileWriter.flush(); //Use flush()!
+					fileWriter.close();
+					correctlyFormattedFile = editedFile;
 				}else{
-					FW = new OutputStreamWriter(new FileOutputStream(incorrectlyFormattedFilePointer, false), StandardCharsets.ISO_8859_1);
-					FW.write(XMLContent);
-					FW.flush(); //Use flush()!
-					FW.close();
+					fileWriter = new OutputStreamWriter(new FileOutputStream(incorrectlyFormattedFilePointer, false), StandardCharsets.ISO_8859_1);
+					fileWriter.write(xmlContent);
+					fileWriter.flush(); //Use flush()!
+					fileWriter.close();
 				}
 			}
 			
 		} catch (IOException e) {
-			Log.e(logTag2, "Exception"+e.getLocalizedMessage()+e.getStackTrace());
+			Log.e(logTag, "Exception"+e.getLocalizedMessage()+e.getStackTrace());
 		}catch (Exception e){
-			Log.e(logTag2, "Exception"+e.getLocalizedMessage()+e.getStackTrace());
+			Log.e(logTag, "Exception"+e.getLocalizedMessage()+e.getStackTrace());
 		}
-		return CorrectlyFormattedFile;
+		return correctlyFormattedFile;
 	}
 	
 	private static File findXmlFile (String basePath) {
@@ -109,8 +109,7 @@ public class CDPDocument extends CDPItem {
 			File[] contents = baseDir.listFiles();
 			for (int i = 0; i < contents.length; i++ ){
 				if (contents[i].getName().contains(".xml")){
-					final File xmlFileName2 = contents[i];
-					return xmlFileName2;
+					return contents[i];
 				}
 			}
 		}
@@ -148,14 +147,13 @@ public class CDPDocument extends CDPItem {
 	 * @return DisplayImageOptions
 	 */
 	public final static DisplayImageOptions getOptions() {
-		DisplayImageOptions UILOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 			.cacheInMemory(false)
 			.cacheOnDisk(false)
 			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 			.build();
-		return UILOptions;
 	}
 	
 	/**
@@ -163,25 +161,25 @@ public class CDPDocument extends CDPItem {
 	 * @param document : Document whose base path contains the image
 	 * @param displayIn :ImageButton the Image should be loaded in to 
 	 * @param fileName : String with the filename of the to be displayed image with extension
-	 * @param CodeToRun @ :ExecuteAfterImageLoading class, which implements your callback code for the image loading
+	 * @param codeToRun @ :ExecuteAfterImageLoading class, which implements your callback code for the image loading
 	 */
-	public static void imageWithNameAsync(final CDPDocument document, final ImageButton displayIn, final String fileName, final ExecuteAfterImageLoading CodeToRun){
+	public static void imageWithNameAsync(final CDPDocument document, final ImageButton displayIn, final String fileName, final ExecuteAfterImageLoading codeToRun){
 		ImageLoader asyncImgLoader= ImageLoader.getInstance();
-		final File ToOpenFile =  CDPDocument.assetWithName(document.folderPath, fileName);
-		if(ToOpenFile == null || !ToOpenFile.exists()){
+		final File fileToOpen =  CDPDocument.assetWithName(document.folderPath, fileName);
+		if(fileToOpen == null || !fileToOpen.exists()){
 			return ;
 		}
-		asyncImgLoader.displayImage("file://"+ToOpenFile.getAbsolutePath(), displayIn, getOptions(), new ImageLoadingListener() {
+		asyncImgLoader.displayImage("file://"+fileToOpen.getAbsolutePath(), displayIn, getOptions(), new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // A retry keeps its count, so the retry limit holds.
-                document.imageLoadingFailureListings.putIfAbsent("file://"+ToOpenFile.getAbsolutePath(), 0);
+                document.imageLoadingFailureListings.putIfAbsent("file://"+fileToOpen.getAbsolutePath(), 0);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Log.e(logTag2, "imageWithName: loading Failed for uri:"+imageUri);
+                Log.e(logTag, "imageWithName: loading Failed for uri:"+imageUri);
             }
 
             @Override
@@ -189,27 +187,27 @@ public class CDPDocument extends CDPItem {
                 if(document.imageLoadingFailureListings.containsKey(imageUri)){
                     document.imageLoadingFailureListings.remove(imageUri);
                 }
-                CodeToRun.executeAfterSuccessfullyLoadingImage(loadedImage, ToOpenFile.getAbsolutePath());
+                codeToRun.executeAfterSuccessfullyLoadingImage(loadedImage, fileToOpen.getAbsolutePath());
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Log.w(logTag2, "imageWithName: loading cancelled for uri:"+imageUri);
-                Log.w(logTag2, "ImageLoadingListings:"+document.imageLoadingFailureListings.toString());
-                Log.w(logTag2, "ImageLoadingListings Size:"+String.valueOf(document.imageLoadingFailureListings.size()));
-                Log.w(logTag2, "ImageURI:"+imageUri);
+                Log.w(logTag, "imageWithName: loading cancelled for uri:"+imageUri);
+                Log.w(logTag, "ImageLoadingListings:"+document.imageLoadingFailureListings.toString());
+                Log.w(logTag, "ImageLoadingListings Size:"+String.valueOf(document.imageLoadingFailureListings.size()));
+                Log.w(logTag, "ImageURI:"+imageUri);
                 if(document.imageLoadingFailureListings.containsKey(imageUri)){
-                    Integer CancledRetryCount = document.imageLoadingFailureListings.get(imageUri);
-                    if(CancledRetryCount < 4){
-                        Log.w(logTag2, "imageWithName: will reload for the "+CancledRetryCount.toString()+" Time. For Image:"+imageUri);
-                        CancledRetryCount++;
-                        document.imageLoadingFailureListings.put(imageUri, CancledRetryCount);
+                    Integer cancelledRetryCount = document.imageLoadingFailureListings.get(imageUri);
+                    if(cancelledRetryCount < 4){
+                        Log.w(logTag, "imageWithName: will reload for the "+cancelledRetryCount.toString()+" Time. For Image:"+imageUri);
+                        cancelledRetryCount++;
+                        document.imageLoadingFailureListings.put(imageUri, cancelledRetryCount);
                         asyncImgLoader.displayImage(imageUri, displayIn, getOptions(), this);
                     }else{
-                        Log.e(logTag2, "Failed to load Image. Got cancled"+CancledRetryCount+" Times!");
+                        Log.e(logTag, "Failed to load Image. Got cancled"+cancelledRetryCount+" Times!");
                     }
                 }else{
-                    Log.e(logTag2, "loaded Image not found?!? Maybe concurency problem.");
+                    Log.e(logTag, "loaded Image not found?!? Maybe concurency problem.");
                     document.imageLoadingFailureListings.put(imageUri, 1);
                     asyncImgLoader.displayImage(imageUri, displayIn, getOptions(), this);
                 }
@@ -223,25 +221,25 @@ public class CDPDocument extends CDPItem {
      * Load a Bitmap using the asynchronous Image Loader Library and then execute a callback code after successfully loading the Image
      * @param document : Document whose base path contains the image
      * @param fileName : String with the filename of the to be displayed image with extension
-     * @param CodeToRun @ :ExecuteAfterImageLoading class, which implements your callback code for the image loading
+     * @param codeToRun @ :ExecuteAfterImageLoading class, which implements your callback code for the image loading
      */
-    public static void imageWithNameAsync(final CDPDocument document, final String fileName, final ExecuteAfterImageLoading CodeToRun){
+    public static void imageWithNameAsync(final CDPDocument document, final String fileName, final ExecuteAfterImageLoading codeToRun){
         ImageLoader asyncImgLoader= ImageLoader.getInstance();
-        final File ToOpenFile =  CDPDocument.assetWithName(document.folderPath, fileName);
-        if(ToOpenFile == null || !ToOpenFile.exists()){
+        final File fileToOpen =  CDPDocument.assetWithName(document.folderPath, fileName);
+        if(fileToOpen == null || !fileToOpen.exists()){
             return ;
         }
-        asyncImgLoader.loadImage("file://"+ToOpenFile.getAbsolutePath(), getOptions(), new ImageLoadingListener() {
+        asyncImgLoader.loadImage("file://"+fileToOpen.getAbsolutePath(), getOptions(), new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // A retry keeps its count, so the retry limit holds.
-                document.imageLoadingFailureListings.putIfAbsent("file://"+ToOpenFile.getAbsolutePath(), 0);
+                document.imageLoadingFailureListings.putIfAbsent("file://"+fileToOpen.getAbsolutePath(), 0);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                Log.e(logTag2, "imageWithName: loading Failed for uri:"+imageUri);
+                Log.e(logTag, "imageWithName: loading Failed for uri:"+imageUri);
             }
 
             @Override
@@ -249,28 +247,28 @@ public class CDPDocument extends CDPItem {
                 if(document.imageLoadingFailureListings.containsKey(imageUri)){
                     document.imageLoadingFailureListings.remove(imageUri);
                 }
-                CodeToRun.executeAfterSuccessfullyLoadingImage(loadedImage, ToOpenFile.getAbsolutePath());
+                codeToRun.executeAfterSuccessfullyLoadingImage(loadedImage, fileToOpen.getAbsolutePath());
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                Log.w(logTag2, "imageWithName: loading cancelled for uri:"+imageUri);
-                Log.w(logTag2, "ImageLoadingListings:"+document.imageLoadingFailureListings.toString());
-                Log.w(logTag2, "ImageLoadingListings Size:"+String.valueOf(document.imageLoadingFailureListings.size()));
-                Log.w(logTag2, "ImageURI:"+imageUri);
+                Log.w(logTag, "imageWithName: loading cancelled for uri:"+imageUri);
+                Log.w(logTag, "ImageLoadingListings:"+document.imageLoadingFailureListings.toString());
+                Log.w(logTag, "ImageLoadingListings Size:"+String.valueOf(document.imageLoadingFailureListings.size()));
+                Log.w(logTag, "ImageURI:"+imageUri);
                 if(document.imageLoadingFailureListings.containsKey(imageUri)){
-                    Integer CancledRetryCount = document.imageLoadingFailureListings.get(imageUri);
-                    if(CancledRetryCount < 4){
-                        Log.w(logTag2, "imageWithName: will reload for the "+CancledRetryCount.toString()+" Time. For Image:"+imageUri);
-                        CancledRetryCount++;
-                        document.imageLoadingFailureListings.put(imageUri, CancledRetryCount);
+                    Integer cancelledRetryCount = document.imageLoadingFailureListings.get(imageUri);
+                    if(cancelledRetryCount < 4){
+                        Log.w(logTag, "imageWithName: will reload for the "+cancelledRetryCount.toString()+" Time. For Image:"+imageUri);
+                        cancelledRetryCount++;
+                        document.imageLoadingFailureListings.put(imageUri, cancelledRetryCount);
                         asyncImgLoader.loadImage(imageUri, getOptions(), this);
 
                     }else{
-                        Log.e(logTag2, "Failed to load Image. Got cancled"+CancledRetryCount+" Times!");
+                        Log.e(logTag, "Failed to load Image. Got cancled"+cancelledRetryCount+" Times!");
                     }
                 }else{
-                    Log.e(logTag2, "loaded Image not found?!? Maybe concurency problem.");
+                    Log.e(logTag, "loaded Image not found?!? Maybe concurency problem.");
                     document.imageLoadingFailureListings.put(imageUri, 1);
                     asyncImgLoader.loadImage(imageUri, getOptions(), this);
                 }
@@ -296,7 +294,7 @@ public class CDPDocument extends CDPItem {
         }
 
 		if (xmlFile == null || !xmlFile.exists()) {
-			Log.e(logTag2, "Couldn't find XML at location, Aborting");
+			Log.e(logTag, "Couldn't find XML at location, Aborting");
 			return null;
 		}
 		
@@ -308,13 +306,13 @@ public class CDPDocument extends CDPItem {
 		try {
 			doc = reader.read(xmlFile);
 		} catch (Exception e) {
-            Log.e(logTag2, "Exception:" + e.getLocalizedMessage());
+            Log.e(logTag, "Exception:" + e.getLocalizedMessage());
             try {
                 reader = new SAXReader();
                 reader.setEncoding("ISO-8859-1");
                 doc = reader.read(xmlFile);
             } catch (Exception e2) {
-			    Log.e(logTag2, "Exception"+e.getLocalizedMessage());
+			    Log.e(logTag, "Exception"+e.getLocalizedMessage());
 			    return document;
             }
 		}
@@ -359,23 +357,21 @@ public class CDPDocument extends CDPItem {
 		return mItemInfo.attributeValue("ident");
 	}
 
-	public Bitmap imageWithName(String fileName, Boolean ReturnNullOnError) {
+	public Bitmap imageWithName(String fileName, Boolean decodeBoundsOnly) {
         
-		File ToOpenFile = assetWithName(fileName);
-        if (ToOpenFile == null) {
+		File fileToOpen = assetWithName(fileName);
+        if (fileToOpen == null) {
         	return null;
         }
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        if(ReturnNullOnError){
+        if(decodeBoundsOnly){
         	options.inJustDecodeBounds = true; //This doesnt Decode the Bitmap if only the height and width is needed
         } else {
         	options.inPreferredConfig = Bitmap.Config.RGB_565;
         	options.inPurgeable = true; //Lets the system purge the pixel memory when it needs it
         }
         
-        Bitmap ReturnBitmap = BitmapFactory.decodeFile(ToOpenFile.getAbsolutePath(), options);
-        
-		return ReturnBitmap;
+        return BitmapFactory.decodeFile(fileToOpen.getAbsolutePath(), options);
 	}
 
 	public String issueNumber() {
@@ -400,7 +396,7 @@ public class CDPDocument extends CDPItem {
 		if(pageNumber < pages().size()){
 			returnPage = pages().get(pageNumber);
 		} else {
-			Log.w(logTag2, "WARNING, Page Index higher than Pages Array!, returning null");
+			Log.w(logTag, "WARNING, Page Index higher than Pages Array!, returning null");
 		}
 		return returnPage;
 	}
@@ -412,18 +408,18 @@ public class CDPDocument extends CDPItem {
      */
 	public List<CDPPage> pages() {
 
-		CDPPage objCPDPage = null;
-		Element objItemInfo;
+		CDPPage page = null;
+		Element pageElement;
 
 
 		if (loadedPages == null) {
 			loadedPages = new ArrayList<CDPPage>();
 			for (Iterator i = mItemInfo.elementIterator(); i.hasNext();) {
 
-				objItemInfo = (Element) i.next();
-				if( objItemInfo.getName().equals("page")){
-					objCPDPage = new CDPPage( objItemInfo, this);
-					loadedPages.add(objCPDPage);
+				pageElement = (Element) i.next();
+				if( pageElement.getName().equals("page")){
+					page = new CDPPage( pageElement, this);
+					loadedPages.add(page);
 				}
 			}
 
