@@ -13,7 +13,7 @@ import org.dom4j.Element;
  */
 public class CDPButton extends CDPSection {
 
-	private final String logTag4 = this.getClass().getName() + ": ";
+	private final String logTag = this.getClass().getName() + ": ";
 	private ArrayList<CDPButtonAction> actionList;
 	
 	private String imageName		= "";
@@ -33,7 +33,7 @@ public class CDPButton extends CDPSection {
 			
 			Iterator<Element> subIt = mItemInfo.elementIterator();
 			while (subIt.hasNext()) {
-				Element subElement = (Element) subIt.next();
+				Element subElement = subIt.next();
 				if( subElement.getName().equals("action")){
 					// Parse these information
 					CDPButtonAction info = new CDPButtonAction(subElement,this);
@@ -50,7 +50,7 @@ public class CDPButton extends CDPSection {
 		if( imageName == null || imageName.isEmpty()) {
 			Iterator<Element> subIt = mItemInfo.elementIterator();
 			while (subIt.hasNext()) {
-				Element subElement = (Element) subIt.next();
+				Element subElement = subIt.next();
 				if( subElement.getName().equals("state") 
 						&& subElement.attributeValue("type").equals("normal")) {
 					imageName = subElement.attributeValue("fileName");

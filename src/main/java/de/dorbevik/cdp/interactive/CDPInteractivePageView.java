@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class CDPInteractivePageView extends CDPInteractiveSectionView {
 
-	private final String logTag5 = this.getClass().getSimpleName() + ": ";
+	private final String logTag = this.getClass().getSimpleName() + ": ";
 	private int viewWidth;
 	private int viewHeight;
 
@@ -15,14 +15,14 @@ public class CDPInteractivePageView extends CDPInteractiveSectionView {
 		// -1 marks an unknown size, so no page matrix is set.
 		this.viewHeight = -1;
 		this.viewWidth  = -1;
-		this.setBackgroundColor((int) 0x0);
+		this.setBackgroundColor(0x0);
 	}
 	
 	public CDPInteractivePageView(Context context, int width, int height) {
 		super(context);
 		this.viewWidth	= width;
 		this.viewHeight	= height;
-		this.setBackgroundColor((int) 0x0);
+		this.setBackgroundColor(0x0);
 	}
 	
 	
@@ -33,19 +33,19 @@ public class CDPInteractivePageView extends CDPInteractiveSectionView {
 	public void initializeWithInfo(CDPItem info) {
 		// Set the pagematrix to scale this page for this view
 		if( viewHeight > 0 && viewWidth > 0){
-			CDPPage pageinfo = (CDPPage)info;
+			CDPPage pageInfo = (CDPPage)info;
 			Matrix matrix = new Matrix();
-			float vScale = viewHeight/pageinfo.pagegeometry().height();
-			float hScale = viewWidth /pageinfo.pagegeometry().width();
+			float vScale = viewHeight/pageInfo.pagegeometry().height();
+			float hScale = viewWidth /pageInfo.pagegeometry().width();
 			// Uniform fit: view 400x300 on page 800x800 gives 0.375.
 			float scale	 = Math.min(vScale, hScale);
 			matrix.setScale(scale, scale);
 			// A scale of exactly 1 yields identity, and the page keeps its previous matrix.
 			if(matrix.isIdentity()){
-				Log.e(logTag5, " Matrix is zero");
+				Log.e(logTag, " Matrix is zero");
 			}else{
 				// Set this matrix to the page
-				pageinfo.setMatrix(matrix);
+				pageInfo.setMatrix(matrix);
 			}
 		}
 		//Call the super method

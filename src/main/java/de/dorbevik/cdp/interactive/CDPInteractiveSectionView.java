@@ -40,10 +40,6 @@ public class CDPInteractiveSectionView extends FixedLayout implements CDPWidget 
 					if (overlay.viewClass() != null) {
 						View newWidgetView = instantiateViewForWidget(overlay);
 						Rect newRect = overlay.transformedRect();
-						new StringBuilder("Adding Overlay Rect for Item: ")
-								.append(overlay.getClass().getSimpleName()).append(" L:")
-								.append(newRect.left).append(" T:").append(newRect.top).append(" R:")
-								.append(newRect.right).append(" B:").append(newRect.bottom);
 						// Size and origin both come from the overlay's transformed rect, so the
 						// child sits at left/top inside this layout.
 						FixedLayout.LayoutParams params = new FixedLayout.LayoutParams(
@@ -140,8 +136,6 @@ public class CDPInteractiveSectionView extends FixedLayout implements CDPWidget 
 			int parentHeightMeasureSpec) {
 		super.measureChild(child, parentWidthMeasureSpec,
 				parentHeightMeasureSpec);
-		new StringBuilder("measureChild:").append(child.getClass().getSimpleName())
-				.append(" width:").append(child.getWidth()).append(" height:").append(child.getHeight());
 	}
 
 	@Override
@@ -150,9 +144,6 @@ public class CDPInteractiveSectionView extends FixedLayout implements CDPWidget 
 			int parentHeightMeasureSpec, int heightUsed) {
 		super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed,
 				parentHeightMeasureSpec, heightUsed);
-		new StringBuilder("measureChildWithMargins:")
-				.append(child.getClass().getSimpleName()).append(" width:")
-				.append(child.getWidth()).append(" height:").append(child.getHeight());
 	}
 
 	@Override
@@ -164,10 +155,6 @@ public class CDPInteractiveSectionView extends FixedLayout implements CDPWidget 
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		new StringBuilder("onLayout: Changed:").append(String.valueOf(changed))
-				.append(" Left:").append(left).append(" Top:").append(top).append(" Right:").append(right)
-				.append(" Bottom:").append(bottom).append(" Widht:").append(right - left)
-				.append(" Height:").append(bottom - top);
 		new StringBuilder("onLayout: buttons to Layout:")
 				.append(mSectionInfo.buttons().size()).append(" and Overlays:")
 				.append(mSectionInfo.overlays() == null ? 0 : mSectionInfo.overlays().size());

@@ -24,15 +24,15 @@ public class CDPItem {
 	 * do not match. Returns null when there is none.
 	 */
 	public CDPDocument document(){
-		CDPItem pageTemp = this;
-		while(pageTemp != null && pageTemp.getClass() != CDPDocument.class){
-			pageTemp = pageTemp.parent();
+		CDPItem item = this;
+		while(item != null && item.getClass() != CDPDocument.class){
+			item = item.parent();
 		}
 		
-		if (pageTemp == null){
+		if (item == null){
 			return null;
 		}else{
-			return (CDPDocument) pageTemp;
+			return (CDPDocument) item;
 		}
 	}
 	
@@ -69,16 +69,16 @@ public class CDPItem {
 	
 	// finds the parent page
 	public CDPPage page(){
-		CDPItem pageTemp = this;
+		CDPItem item = this;
 		// Matches the exact class only, as in document().
-		while(pageTemp != null && pageTemp.getClass() != CDPPage.class){
-			pageTemp = pageTemp.parent();
+		while(item != null && item.getClass() != CDPPage.class){
+			item = item.parent();
 		}
 		
-		if (pageTemp == null){
+		if (item == null){
 			return null;
 		}else{
-			return (CDPPage) pageTemp;
+			return (CDPPage) item;
 		}
 	}
 	

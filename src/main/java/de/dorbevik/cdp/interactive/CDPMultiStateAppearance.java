@@ -18,7 +18,7 @@ import org.dom4j.Element;
 public class CDPMultiStateAppearance extends CDPSection {
 	private Boolean isInitialized = false;
 	private ImageView view;
-	private final String logTag6 = this.getClass().getName() + ": ";
+	private final String logTag = this.getClass().getName() + ": ";
 	
 	public CDPMultiStateAppearance(Element n, CDPItem p){
 		super(n,p);
@@ -41,7 +41,7 @@ public class CDPMultiStateAppearance extends CDPSection {
 	public Bitmap imageRepresentation(){
 		CDPDocument doc = this.document();
 		if(doc == null){
-			Log.e(logTag6, "imageRepresentation: No Document attached. Cant load Image!");
+			Log.e(logTag, "imageRepresentation: No Document attached. Cant load Image!");
 			return null;
 		}else{
 			return doc.imageWithName(this.fileName(),false);
@@ -55,7 +55,7 @@ public class CDPMultiStateAppearance extends CDPSection {
 	public void imageRepresentationAsync(ExecuteAfterImageLoading handler) {
 		CDPDocument doc = this.document();
 		if (doc == null) {
-			Log.e(logTag6,
+			Log.e(logTag,
 					"imageRepresentation: No Document attached. Cant load Image!");
 		}
 		CDPDocument.imageWithNameAsync(doc, this.fileName(), handler);

@@ -15,7 +15,7 @@ import org.dom4j.Element;
  * only delegate to the superclass.
  */
 public class CDPMultiStateOverlay extends CDPOverlay {
-	private final String logTag7 = this.getClass().getName()+": ";
+	private final String logTag = this.getClass().getName()+": ";
 	private ArrayList<CDPMultiStateAppearance> states;
 
 	public CDPMultiStateOverlay(Element n, CDPItem p) {
@@ -70,7 +70,6 @@ public class CDPMultiStateOverlay extends CDPOverlay {
 	 * this value, so the two must agree.
 	 */
 	public int numberOfStates(){
-		new StringBuilder("numberOfStates:").append(this.mItemInfo.attributeValue("numberOfStates"));
 		return Integer.parseInt(this.mItemInfo.attributeValue("numberOfStates"));
 	}
 	

@@ -70,9 +70,6 @@ public class CDPMultiStateOverlayView extends FixedLayout implements CDPWidget {
 					View newWidgetView = instantiateViewForWidget(overlayToLoad);
 					((CDPWidget)newWidgetView).loadGraphicalRepresentation();
 					Rect pOverlayRect = overlayToLoad.transformedRect();
-					new StringBuilder("Adding Overlay Rect for Item: ").append(overlayToLoad.getClass().getSimpleName())
-							.append(" L:").append(pOverlayRect.left).append(" T:").append(pOverlayRect.top)
-							.append(" R:").append(pOverlayRect.right).append(" B:").append(pOverlayRect.bottom);
 					// Nested rects are in page-transformed space, so subtracting the overlay
 					// origin makes them local. For example, overlay at (100,200) and nested item
 					// at (130,260) gives position (30,60).
@@ -99,7 +96,6 @@ public class CDPMultiStateOverlayView extends FixedLayout implements CDPWidget {
 		
 		for(CDPMultiStateAppearance state : this.overlay.states()){
 			if(state.stateID() == pStateId){
-				new StringBuilder("getIndexOfStateID: returning Index:").append(i).append(" for StateID:").append(pStateId);
 				return i;
 			}
 			i++;
@@ -161,12 +157,12 @@ public class CDPMultiStateOverlayView extends FixedLayout implements CDPWidget {
 	 * and the new one is built hidden and fades in over config_shortAnimTime.
 	 */
 	public void setNewState(int pOldState, int pNewState) {
-		int pOldIndex = this.getIndexOfStateID(mCurrentStateID); 
+		int oldIndex = this.getIndexOfStateID(mCurrentStateID); 
 		mCurrentStateID = pNewState;
-		int pNewIndex = getIndexOfStateID(mCurrentStateID);
+		int newIndex = getIndexOfStateID(mCurrentStateID);
 		
-		final CDPMultiStateAppearance oldState = (CDPMultiStateAppearance) overlay.states().get(pOldIndex);
-		final CDPMultiStateAppearance newState = (CDPMultiStateAppearance) overlay.states().get(pNewIndex);
+		final CDPMultiStateAppearance oldState = overlay.states().get(oldIndex);
+		final CDPMultiStateAppearance newState = overlay.states().get(newIndex);
 		
 		if(oldState == null || newState == null){
 			Log.e(logTag , "Old state or new State are null:"+oldState.toString()+" "+newState.toString());

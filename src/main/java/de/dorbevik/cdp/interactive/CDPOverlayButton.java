@@ -17,7 +17,7 @@ import org.dom4j.Element;
 public class CDPOverlayButton extends CDPOverlay{
 
 	private ArrayList<CDPButtonAction> actionList;
-	private final String logTag8 = this.getClass().getName() + ": ";
+	private final String logTag = this.getClass().getName() + ": ";
 	
 	public CDPOverlayButton(Element itemInfo, CDPItem parentItem) {
 		super(itemInfo, parentItem);

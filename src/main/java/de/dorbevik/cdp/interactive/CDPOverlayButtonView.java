@@ -124,9 +124,9 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 								} else {
 									slideID = urlString.substring(12, lastHash);
 								}
-								CDPOverlaySlideShow target2 = (CDPOverlaySlideShow)overlayButton.document().findOverlayByName(slideID);
+								CDPOverlaySlideShow slideShow = (CDPOverlaySlideShow)overlayButton.document().findOverlayByName(slideID);
 								
-								if(target2 != null)
+								if(slideShow != null)
 								{
 									Log.e(logTag, "Implement me. Methods are doubled!");
 									Log.e(logTag, "Implement me. Methods are doubled!");
@@ -282,11 +282,11 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 								    }
 								}
 							}
-							CDPOverlaySlideShow target2 = (CDPOverlaySlideShow)overlayButton.document().findOverlayByName(slideID);
+							CDPOverlaySlideShow slideShow = (CDPOverlaySlideShow)overlayButton.document().findOverlayByName(slideID);
 							
-							if(target2 != null)
+							if(slideShow != null)
 							{
-								CDPOverlaySlideShowView slidesView = (CDPOverlaySlideShowView)target2.view;
+								CDPOverlaySlideShowView slidesView = (CDPOverlaySlideShowView)slideShow.view;
 								slidesView.toggleFullscreen();
 								if (pageID != -1) {
 									slidesView.setScreenshotPos(pageID);
@@ -323,8 +323,8 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 				overlayButton.imageRepresentation(new ExecuteAfterImageLoading() {
 					
 					@Override
-					public void executeAfterSuccessfullyLoadingImage(Bitmap paramBitmap, String paramString) {
-						setImageBitmap(paramBitmap);
+					public void executeAfterSuccessfullyLoadingImage(Bitmap bitmap, String filePath) {
+						setImageBitmap(bitmap);
 						setEnabled(true);
 						setVisibility(View.VISIBLE);
 						loading = false;
@@ -336,10 +336,10 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("onTouchInput found:").append(paramMotionEvent.toString());
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+		sb.append("onTouchInput found:").append(event.toString());
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (getParent() instanceof CDPVerticalScrollOverlayView) {
 				CDPVerticalScrollOverlayView view = ((CDPVerticalScrollOverlayView)getParent());
 				view.buttonView = this;
@@ -348,6 +348,6 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 				view.buttonView = this;
 			}
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 }

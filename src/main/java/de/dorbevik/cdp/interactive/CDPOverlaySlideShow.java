@@ -116,12 +116,10 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
 					red = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
 					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
-					new StringBuilder("Red Color:").append(red).append(" remaining Substring:").append(restSubstring);
 					
 					//get Green
 					green = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
 					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
-					new StringBuilder("Green Color:").append(green).append(" remaining Substring:").append(restSubstring);
 					
 					//get Blue
 					blue = Integer.parseInt(restSubstring);
@@ -136,12 +134,10 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 					
 					red = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
 					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
-					new StringBuilder("Red Color:").append(red).append(" remaining Substring:").append(restSubstring);
 					
 					//get Green
 					green = Integer.parseInt(restSubstring.substring(0, restSubstring.indexOf(",")));
 					restSubstring = restSubstring.substring(restSubstring.indexOf(",") + 1);
-					new StringBuilder("Green Color:").append(green).append(" remaining Substring:").append(restSubstring);
 					
 					//get Blue
 					blue = Integer.parseInt(restSubstring);
@@ -259,12 +255,11 @@ public class CDPOverlaySlideShow extends CDPOverlay {
 		// persist.
 		if(states == null){
 			states = new ArrayList<CDPMultiStateAppearance>();
-			Iterator<Element> stateIterator = (Iterator<Element>) mItemInfo.elementIterator();
+			Iterator<Element> stateIterator = mItemInfo.elementIterator();
 			while(stateIterator.hasNext()){
 				Element stateElement = stateIterator.next();
 				if(stateElement.getName().equals("state")){
-					CDPMultiStateAppearance tmpCDPMultiStateAppearance = new CDPMultiStateAppearance(stateElement, this);
-					states.add(tmpCDPMultiStateAppearance);
+					states.add(new CDPMultiStateAppearance(stateElement, this));
 				}
 			}
 		}

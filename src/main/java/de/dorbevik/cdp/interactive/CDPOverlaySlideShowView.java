@@ -83,7 +83,6 @@ public class CDPOverlaySlideShowView extends RelativeLayout implements CDPWidget
 	private void updateIndicator(int newPage){
 		if(indicatorView != null){
 			int pageCount = pager.getAdapter().getCount();
-			new StringBuilder("selected Page changed: page Count:").append(pageCount).append(" selected Page:").append(newPage);
 			String indicatorString="";
 			for (int i = 0; i < pageCount; i++) {
 				if(i==newPage){
@@ -104,7 +103,6 @@ public class CDPOverlaySlideShowView extends RelativeLayout implements CDPWidget
 
 	@Override
 	public void loadGraphicalRepresentation() {
-		new StringBuilder().append(getClass().getSimpleName()).append(": Loading Graphical Representation");
 		// Loads only once per view; later calls just log.
 		if(loaded){
 			Log.w(logTag,"do you rly want to reload all Image data for:"+this);
@@ -162,7 +160,6 @@ public class CDPOverlaySlideShowView extends RelativeLayout implements CDPWidget
 			overlayView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					new StringBuilder("onTouch").append(event);
 					return gestureDetector.onTouchEvent(event) || pager.onTouchEvent(event);
 				}
 			});
@@ -175,18 +172,16 @@ public class CDPOverlaySlideShowView extends RelativeLayout implements CDPWidget
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 			});
 			
-			new StringBuilder("widht:").append(this.getWidth()).append(" height: ").append(this.getHeight());
-			new StringBuilder("widht:").append(this.getRight()-this.getLeft()).append(" height: ").append(this.getBottom()-this.getTop());
 			new StringBuilder("Local Rect:").append(this.itemInfo().localRect().toString());
 			
 			setBackgroundColor(Color.BLACK);

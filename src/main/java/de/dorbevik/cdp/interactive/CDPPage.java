@@ -26,7 +26,6 @@ public class CDPPage extends CDPSection {
 	}
 	
 	public void setMatrix(Matrix matrix) {
-		new StringBuilder("Setting Matrix:").append(matrix);
 		// Stores the given reference; later changes to that matrix show through.
 		this.matrix = matrix;
 	}

@@ -55,7 +55,6 @@ public class CDPScrollOverlayContent extends CDPSection {
 			return null;
 		}
 		else{
-			new StringBuilder("Returning Content Image for Scroll Overlay").append(mItemInfo.attributeValue("fileName"));
 			return document.imageWithName(mItemInfo.attributeValue("fileName"), false);
 		}
 	}

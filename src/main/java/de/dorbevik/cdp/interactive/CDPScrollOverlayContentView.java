@@ -33,7 +33,7 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 	@Override
 	public void initializeWithInfo(CDPItem inInfo) {
 		scrollOverlay = (CDPScrollOverlay) inInfo;
-		scrollContent = (CDPScrollOverlayContent) scrollOverlay.scrollContent();
+		scrollContent = scrollOverlay.scrollContent();
 
 		interactiveImageView = new CDPInteractiveImageView(this.getContext());
 		interactiveImageView.initializeWithInfo(scrollOverlay.scrollContent());
@@ -55,12 +55,8 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 		
 		if(scrollContent.buttons() != null && scrollContent.buttons().size()>0){
 			for (CDPButton button : scrollContent.buttons()) {
-				new StringBuilder("initializeWithInfo: Button found: ").append(button);
 				CDPWidget buttonView = (CDPWidget) instantiateViewForWidget(button);
 				button.view = (View) buttonView;
-				if(buttonView !=null){
-					new StringBuilder("OverlayView:").append(buttonView);
-				}
 				this.addView((View) buttonView);
 			}
 		}
@@ -130,7 +126,6 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		
-		new StringBuilder("onLayout: Changed:").append(String.valueOf(changed)).append(" Left:").append(left).append(" Top:").append(top).append(" Right:").append(right).append(" Bottom:").append(bottom).append(" Widht:").append(right-left).append(" Height:").append(bottom-top);
 		// The content rect is the frame for everything else. Without useContentOffset it is moved
 		// to the origin, so (50,30,450,330) becomes (0,0,400,300).
 		// Copies, so moving them leaves the items' cached rects as they are.
@@ -138,19 +133,16 @@ public class CDPScrollOverlayContentView extends ViewGroup implements CDPWidget 
 		if(!scrollOverlay.useContentOffset()) {
 			dims.offsetTo(0,0);
 		}
-		new StringBuilder("onLayout: use ContentRect:").append(dims.toString());
 		interactiveImageView.layout(dims.left, dims.top, dims.right, dims.bottom);
 		for (CDPOverlay overlay : scrollContent.overlays()) {
 			if(overlay.view != null){
 				overlayRect = overlay.transformedRect();
-				new StringBuilder("onLayout: Trans Rect: Left:").append(overlayRect.left).append(" Top:").append(overlayRect.top).append(" Right:").append(overlayRect.right).append("Bottom:").append(overlayRect.bottom);
 				
 				
 				overlayRect = new Rect(overlay.transformedRect());
 				// Overlay rects are relative to the content, so they are shifted by its origin. An
 				// overlay at (10,10,60,60) with content at (50,30) lands at (60,40,110,90).
 				overlayRect.offset(dims.left, dims.top);
-				new StringBuilder("onLayout: Local Rect: Left:").append(overlayRect.left).append(" Top:").append(overlayRect.top).append(" Right:").append(overlayRect.right).append("Bottom:").append(overlayRect.bottom);
 				overlay.view.layout(overlayRect.left, overlayRect.top, overlayRect.right, overlayRect.bottom);
 			}
 			

@@ -16,7 +16,7 @@ import org.dom4j.Element;
  * request and then cached.
  */
 public class CDPSection extends CDPItem {
-	final private String logTag3  = getClass().getName() + ": ";
+	final private String logTag  = getClass().getName() + ": ";
 	
 	private ArrayList<CDPOverlay> overlayCache    = null;
 	private ArrayList<CDPButton>  buttonCache     = null;
@@ -107,7 +107,7 @@ public class CDPSection extends CDPItem {
 						overlayCache.add(slideShowOverlay);
 					}
 					else {
-						Log.e(logTag3, "missing Overlay: " + typeString);
+						Log.e(logTag, "missing Overlay: " + typeString);
 					}
 				}
 			}

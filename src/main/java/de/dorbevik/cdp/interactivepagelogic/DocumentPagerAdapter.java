@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import de.dorbevik.cdp.datamodel.CDPDocument;
 import de.dorbevik.cdp.datamodel.CDPIssue;
 import de.dorbevik.cdp.datamodel.CDPVariant;
 import de.dorbevik.cdp.general.FragmentStatePagerAdapterModified;
@@ -68,14 +67,14 @@ public class DocumentPagerAdapter extends FragmentStatePagerAdapterModified {
 		    
 		CDPDocumentViewerFragment newFragment = new CDPDocumentViewerFragment();
 		
-		// position must be below getCount(), and the list element must be a CDPDocument.
-		String ident = ((CDPDocument) this.issue.getmDocuments().get(position)).getmIdent();
+		// position must be below getCount().
+		String ident = this.issue.getmDocuments().get(position).getmIdent();
 		
 		// Directory where the root folder of the issues files is located
 		File baseDirectoryLocation = IssueDownloadFragment.getMainLocation( activity );
 		
 		// Retrieve Variant
-		CDPVariant currentVariant = (CDPVariant) this.issue.getmVariant().get(0);
+		CDPVariant currentVariant = this.issue.getmVariant().get(0);
 	
 		
 		// Directory where all files should be located (Issue Files!)
@@ -99,13 +98,13 @@ public class DocumentPagerAdapter extends FragmentStatePagerAdapterModified {
 			} else {
 				Log.e(logTag, "Directory dose not exist! Checking if the Issue is local");
 			  
-				File path2 = new File(baseDirectoryLocation, ident);
+				File basePath = new File(baseDirectoryLocation, ident);
 				
-				if(path2.exists()){
+				if(basePath.exists()){
 
 					Bundle pathbundle = new Bundle();
 					
-					pathbundle.putString("de.dorbevik.cdp.general.Constants.PATH",  path2.getAbsolutePath());
+					pathbundle.putString("de.dorbevik.cdp.general.Constants.PATH",  basePath.getAbsolutePath());
 					pathbundle.putInt("de.dorbevik.cdp.general.Constants.DOCUMENT_TYPE", this.documentTypeIndex);
 					
 					newFragment.setArguments(pathbundle);

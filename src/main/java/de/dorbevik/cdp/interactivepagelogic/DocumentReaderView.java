@@ -145,19 +145,19 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 		}
 	}
 
-	public DocumentReaderView(Context context, CDPDocument nDoc)
+	public DocumentReaderView(Context context, CDPDocument document)
 	{
 		// The two-argument constructor uses mode 1, which shows the PDF without interactive pages.
-		this(context, nDoc, 1);
+		this(context, document, 1);
 		
 	}
 
-	public DocumentReaderView(Context context, CDPDocument nDoc, int documentMode)
+	public DocumentReaderView(Context context, CDPDocument document, int documentMode)
 	{
 		super(context);
 
-		_documentMode = documentMode;
-		this._document = nDoc;
+		this.documentMode = documentMode;
+		this.document = document;
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setLayoutParams(layoutParams);
@@ -176,14 +176,13 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 				float xdpi = 0;
 				
 				if (this.getContext() != null) {
-					Context context2 = this.getContext();
 				    DisplayMetrics metrics = 
-				    		context2.getResources().getDisplayMetrics();
+				    		context.getResources().getDisplayMetrics();
 				    float screenWidth = metrics.widthPixels / metrics.density;
 				    float screenHeight = metrics.heightPixels / metrics.density;
 
 				  //get Resolution
-				    ((WindowManager) context2.getApplicationContext().getSystemService(
+				    ((WindowManager) context.getApplicationContext().getSystemService(
 				            Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 				    int masterScreenDimWidth = metrics.widthPixels;
 				    int masterScreenDimHeight = metrics.heightPixels;
@@ -210,15 +209,15 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 				    xdpi = 128;
 				}
 				
-				Log.e(this.logTag, "Creating PDF Renderer for Document:" + _document.ident());
-				this.pdfCore = new MuPDFCore(context, this._document.pdfFilePath(), (int)xdpi);
+				Log.e(this.logTag, "Creating PDF Renderer for Document:" + document.ident());
+				this.pdfCore = new MuPDFCore(context, this.document.pdfFilePath(), (int)xdpi);
 
 				byte[] data=null;
 				data = "Zjg2NzhiYjE3MDVkMTRiYzYwZmJiYzZkNmUxZDBlNDE".getBytes("UTF-8");
 				String base64 = new String(Base64.decode(data, Base64.DEFAULT), "UTF-8");
 				this.pdfCore.authenticatePassword(base64);
 				
-				this.pageAdapter = new MuPDFPageAdapter(context, this.pdfCore, this._document.basePath());
+				this.pageAdapter = new MuPDFPageAdapter(context, this.pdfCore, this.document.basePath());
 		} catch (Exception e) {
 
 			Log.e(this.logTag, "Creating the renderer failed: " + e);
@@ -257,7 +256,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 	private MuPDFPageAdapter pageAdapter;
 
 	//mode 1 shows only the PDF, the other modes add the interactive pages
-	private int _documentMode = 0;
+	private int documentMode = 0;
 
 	private LinearLayout pageContainer;
 	private int scrollPos = -1;
@@ -427,7 +426,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 	}
 
 	public CDPDocument getDocument() {
-		return _document;
+		return document;
 	}
 
 	Rect drawRect = new Rect();
@@ -466,8 +465,8 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 		  return visibleRect;
 	}
 
-	public void setDocument(CDPDocument _document) {
-		this._document = _document;
+	public void setDocument(CDPDocument document) {
+		this.document = document;
 	}
 
 	@Override
@@ -486,7 +485,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 	
 	public void showLastPage()
 	{
-		this.showPage(this._document.numberOfPages() - 1);
+		this.showPage(this.document.numberOfPages() - 1);
 	}
 	
 	public void showNextPage()
@@ -494,7 +493,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 		int currentPage = this.getCurrentPage(this.scrollPos);
 		int nextPage = currentPage + 1;
 
-		if (nextPage < this._document.numberOfPages()) {
+		if (nextPage < this.document.numberOfPages()) {
 			this.showPage(nextPage);
 		}
 	}
@@ -548,8 +547,8 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 
 	@Override
 	public String toString() {
-		return "DocumentReaderView [_documentMode=" + _documentMode
-				+ ", _document=" + _document + ", pdfPages="
+		return "DocumentReaderView [documentMode=" + documentMode
+				+ ", document=" + document + ", pdfPages="
 				+ Arrays.toString(pages) + ", drawRect=" + drawRect
 				+ ", currentPage=" + this.shownPage + "]";
 	}
@@ -559,7 +558,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 
 	private int pageCount = 0;
 
-	private CDPDocument _document;
+	private CDPDocument document;
 
 	private int firstPageHeight = 0;
 
@@ -709,12 +708,12 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 						pages[pageIndex] = pageAdapter.getView(page, DocumentReaderView.this, pageSizeVectors, targetSize, targetWorkingStatus);
 						// Modes 0 and 2 get an interactive layer the same size as the PDF page.
 						// Any other mode shows the PDF alone.
-						switch (_documentMode)
+						switch (documentMode)
 						{
 							case 0:
 							case 2: {
 								interactivePages[pageIndex] = new CDPInteractivePageView(getContext(), optimalContentSize.width(), optimalContentSize.height());
-								interactivePages[pageIndex].initializeWithInfo(_document.pageAtIndex(pageIndex));
+								interactivePages[pageIndex].initializeWithInfo(document.pageAtIndex(pageIndex));
 							
 								break;
 							}
@@ -829,7 +828,7 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 				
 				final int pageNumber = i;
 				this.dlog("loading Graphics for Page " + String.valueOf(pageNumber));
-				switch(_documentMode)
+				switch(documentMode)
 				{
 					case 1:
 					{
