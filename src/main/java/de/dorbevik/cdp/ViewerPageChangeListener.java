@@ -23,7 +23,7 @@ final class ViewerPageChangeListener implements ViewPager.OnPageChangeListener {
 		String fragmentTag;
 		CDPDocumentViewerFragment fragment;
 		switch (state) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			// The pager is idle: update the patch of the current page
 			currentPageIndex = activity.viewPager.getCurrentItem();
 			fragmentManager = activity.getFragmentManager();
