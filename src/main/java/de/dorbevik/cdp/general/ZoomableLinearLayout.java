@@ -44,8 +44,7 @@ public class ZoomableLinearLayout extends LinearLayout {
 	 * Zeroes an axis of the delta when moving further would pull that edge of scaledRect inside
 	 * the bounds. Needs scaledRect, which only exists after a draw with startRectF set.
 	 */
-	private PointF clampToBounds(float deltaX,float deltaY,RectF bounderects){	
-		int orientation = this.getResources().getConfiguration().orientation;
+	private PointF clampToBounds(float deltaX,float deltaY,RectF bounds){	
 		
 		PointF ret = new PointF(deltaX,deltaY);
 		RectF currentView  = scaledRect;
@@ -53,13 +52,13 @@ public class ZoomableLinearLayout extends LinearLayout {
 		if( deltaX != 0){
 			if( deltaX > 0){
 				// Scroll Left-> View
-				if( currentView.left < 0 &&  currentView.right <= bounderects.width()){
+				if( currentView.left < 0 &&  currentView.right <= bounds.width()){
 					// We are out of the left bounds
 					ret.x = 0;
 				}
 			}else if( deltaX < 0){
 				// Scroll Right -> view
-				if( currentView.right > bounderects.width() && currentView.left >= 0){
+				if( currentView.right > bounds.width() && currentView.left >= 0){
 					// out of the right bounds
 					ret.x = 0;
 				}	
@@ -74,7 +73,7 @@ public class ZoomableLinearLayout extends LinearLayout {
 				}
 			}else if( deltaY > 0){
 				// Scroll top -> view
-				if( currentView.bottom  <= bounderects.height()){
+				if( currentView.bottom  <= bounds.height()){
 					// out of the bottom bounds
 					ret.y = 0;
 				}	
@@ -124,7 +123,7 @@ public class ZoomableLinearLayout extends LinearLayout {
 	/**
 	 * Returns the last known Matrix that was used to scale the whole content of this layout.
 	 */
-	public Matrix getMaxtixUsedWhileScaling(){
+	public Matrix getMatrixUsedWhileScaling(){
 		return scalingMatrix;
 	}
 	

@@ -46,7 +46,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 		@Override
 		public void run() {
 			if (zoomLayout == null || zoomLayout.getScaledRect() == null
-					|| zoomLayout.getMaxtixUsedWhileScaling() == null) {
+					|| zoomLayout.getMatrixUsedWhileScaling() == null) {
 
 			} else {
 				// Copied so later work on the rect cannot alter the layout's own state.
@@ -56,7 +56,7 @@ public class CDPDocumentSinglePageViewerFragment extends Fragment implements
 					Log.e(logTag, "Error: scaledRect");
 				}
 				Matrix inverseScaleMatrix = new Matrix(zoomLayout
-						.getMaxtixUsedWhileScaling());
+						.getMatrixUsedWhileScaling());
 				// map screen coordinates back to unscaled page coordinates
 				inverseScaleMatrix.invert(inverseScaleMatrix);
 				Matrix inverseMatrix = new Matrix(
