@@ -63,8 +63,7 @@ public class CDPIssueGridViewAdapterHelperList extends ArrayList<CDPIssueWrapper
             if(!this.isEmpty()){
                 for (int index = 0; index < this.size(); index++) {
                     CDPIssueWrapper issue = this.get(index);
-                    // status 3: issue is stored locally
-                    if(issue.getmIssueStatus() == 3){
+                    if(issue.getmIssueStatus() == CDPIssueWrapper.IssueReady){
                         myIssuesList.add(issue);
                         issue.addCDPIssueWrapperStatusListener(this);
                     
@@ -197,8 +196,7 @@ public class CDPIssueGridViewAdapterHelperList extends ArrayList<CDPIssueWrapper
 
     @Override
     public void changedStatusOfIssue(CDPIssueWrapper wrapper, int oldStatus, int newStatus) {
-        // status 3: local, status 4: on server
-        if(oldStatus == 3 &&newStatus == 4 ){
+        if(oldStatus == CDPIssueWrapper.IssueReady &&newStatus == CDPIssueWrapper.IssueOnServerAndBought ){
           updateVisibleIssues();
         }
         

@@ -68,22 +68,22 @@ public class CDPIssueWrapper implements
 		updateIssueStatus(false);
 	}
 
-	public void addCDPIssueWrapperStatusListener(CDPIssueWrapperStatusInterface cdpiwsi) { statusListeners.add(new WeakReference<CDPIssueWrapperStatusInterface>(cdpiwsi)); } 
+	public void addCDPIssueWrapperStatusListener(CDPIssueWrapperStatusInterface listener) { statusListeners.add(new WeakReference<CDPIssueWrapperStatusInterface>(listener)); } 
 	
 	private IssuePreperationFragment findOrAddPrepFragment(FragmentManager fm){
-		IssuePreperationFragment mPrepFragment = null;
-		mPrepFragment = (IssuePreperationFragment) fm.findFragmentByTag("issuePrepFragment"+issue.getmId());
-		if (mPrepFragment == null){
-		mPrepFragment = new IssuePreperationFragment();
+		IssuePreperationFragment fragment = null;
+		fragment = (IssuePreperationFragment) fm.findFragmentByTag("issuePrepFragment"+issue.getmId());
+		if (fragment == null){
+		fragment = new IssuePreperationFragment();
 		try {
-			fm.beginTransaction().add(mPrepFragment, "issuePrepFragment"+issue.getmId()).commit();
+			fm.beginTransaction().add(fragment, "issuePrepFragment"+issue.getmId()).commit();
 		} catch (IllegalStateException ise) {
 			Log.e(TAG,"Exception:"+ise.getLocalizedMessage());
-			mPrepFragment = null;
+			fragment = null;
 		}
 		}
 			
-		return mPrepFragment;
+		return fragment;
 	}
 	
 	private Boolean verifyMmoreSubscription(Purchase _purchase) {
@@ -187,8 +187,8 @@ public class CDPIssueWrapper implements
 
 	private void updateIssueStatus(Boolean triggerStatusChange) {
 		getmLocalFileOfZipfile(activity);
-		File tempFile = getmLocalFilePath(activity);
-		if (tempFile != null && tempFile.getAbsoluteFile().exists()) {
+		File issueDirectory = getmLocalFilePath(activity);
+		if (issueDirectory != null && issueDirectory.getAbsoluteFile().exists()) {
 			if (triggerStatusChange) {
 				setIssueStatus(IssueReady);
 			} else
@@ -300,15 +300,15 @@ public class CDPIssueWrapper implements
 
 	public IssueDownloadFragment getmIssueDLFragment(FragmentManager fm) {
 		if (downloadFragment == null) {
-			IssueDownloadFragment mDownloadFragment = (IssueDownloadFragment) fm
+			IssueDownloadFragment fragment = (IssueDownloadFragment) fm
 					.findFragmentByTag("IssueDownloadFragment");
-			if (mDownloadFragment == null) {
-				mDownloadFragment = new IssueDownloadFragment();
+			if (fragment == null) {
+				fragment = new IssueDownloadFragment();
 				fm.beginTransaction()
-						.add(mDownloadFragment, "IssueDownloadFragment")
+						.add(fragment, "IssueDownloadFragment")
 						.commitAllowingStateLoss();
 			}
-			downloadFragment = mDownloadFragment;
+			downloadFragment = fragment;
 		}
 
 		return downloadFragment;
@@ -335,38 +335,38 @@ public class CDPIssueWrapper implements
 	}
 	
 	public File getmLocalFileOfZipfile(Activity activity) {
-		File returnval = null;
+		File result = null;
 		if (localZipFile != null) {
-			returnval = localZipFile;
+			result = localZipFile;
 		} else {
 			if (issue.mVariant == null || issue.mVariant.size() <= 0) {
 				Log.w(TAG, "Issue:"+issue.toString()+" has no Variant. Developer Version?");
 			} else {
-				returnval = IssueDownloadFragment.getDownloadLocationOfFile(activity,
+				result = IssueDownloadFragment.getDownloadLocationOfFile(activity,
 						Uri.parse(issue.mVariant.get(0).getmDownloadURL()));
-				localZipFile = returnval;
+				localZipFile = result;
 			}
 		}
 		
-		return returnval; 
+		return result; 
 	}
 	
 	public File getmLocalFilePath(Activity activity) {
-		File returnval = null;
+		File result = null;
 		if (storageLocation != null && storageLocation.isDirectory()) {
-			returnval = storageLocation;
+			result = storageLocation;
 		} else {
 			if (issue.mVariant == null || issue.mVariant.size() <= 0) {
 				Log.w(TAG, "Issue:"+issue.toString()+" has no Variant. Developer Version?");
 			} else {
-				returnval = IssueDownloadFragment
+				result = IssueDownloadFragment
 						.getDownloadLocationOfDirectory(activity, Uri
 								.parse(issue.mVariant.get(0).getmDownloadURL()), false);
-				storageLocation = returnval;
+				storageLocation = result;
 			}
 		}
 		
-		return returnval; 
+		return result; 
 	}
 
 	@Override
@@ -375,15 +375,15 @@ public class CDPIssueWrapper implements
 	}
 
 	@Override
-	public Boolean onDeleteIssueClicked(CDPIssue localissue, File locationDirectory) {
-		Log.d(TAG, "onDeleteIssue: " + localissue.toString()+" LocationDirctory:"+locationDirectory.getAbsolutePath());
-		if (localissue != this.issue) {
+	public Boolean onDeleteIssueClicked(CDPIssue localIssue, File locationDirectory) {
+		Log.d(TAG, "onDeleteIssue: " + localIssue.toString()+" LocationDirctory:"+locationDirectory.getAbsolutePath());
+		if (localIssue != this.issue) {
 			Log.e(TAG,"ERROR: Returned Issue is not identical to the Base Issue!");
 			Log.e(TAG,"Local Issue:"+this.issue.toString());
-			Log.e(TAG,"Remote Issue:"+localissue.toString());
+			Log.e(TAG,"Remote Issue:"+localIssue.toString());
 		}
 		Log.d(TAG, "will delete recursive all Files for Issue: "
-				+ localissue.getmDescription());
+				+ localIssue.getmDescription());
 
 		deleteRecursive(locationDirectory);
 		localZipFile = null; //per default call getmLocalFileOfZipfile will find the file
@@ -392,37 +392,37 @@ public class CDPIssueWrapper implements
 	}
 
 	@Override
-	public void onDonloadedIssue(final String ZipArchivePath, Boolean IsLocalOrOnline, IssueDownloadFragment.DownloadEntry entryPosition) {
-		final File localfile =  new File(ZipArchivePath);
+	public void onDonloadedIssue(final String zipArchivePath, Boolean isLocalOrOnline, IssueDownloadFragment.DownloadEntry entryPosition) {
+		final File localfile =  new File(zipArchivePath);
 		if (!localfile.exists()) {
 			Log.e(TAG, "Downloaded File not found!");
 			Toast.makeText(activity,"Fehler. Bitte Ausgabe erneut herunterladen!", Toast.LENGTH_LONG).show();
 		} else { 
 			localZipFile = localfile;
-			String tempFilePath = localfile.getAbsolutePath();
-			String tempZipFile = localfile.getName();
-			String tempZipLocation = tempFilePath.subSequence(0,tempFilePath.length()-tempZipFile.length()).toString();
+			String zipFilePath = localfile.getAbsolutePath();
+			String zipFileName = localfile.getName();
+			String zipDirectory = zipFilePath.subSequence(0,zipFilePath.length()-zipFileName.length()).toString();
 			if (getmIssuePrepFragment() == null) {
 				Toast.makeText(activity,"Fehler. Bitte Ausgabe erneut herunterladen!", Toast.LENGTH_LONG).show();
 				return;
 			}
-			getmIssuePrepFragment().extractZipArchive(tempZipLocation, tempZipFile);
+			getmIssuePrepFragment().extractZipArchive(zipDirectory, zipFileName);
 			setIssueStatus(IssueUnzipping);
 		}
 	}
 
 	@Override
-	public Boolean onDownloadButtonClick(CDPIssue localissue) {
-		if (localissue != this.issue) {
+	public Boolean onDownloadButtonClick(CDPIssue localIssue) {
+		if (localIssue != this.issue) {
 			Log.e(TAG,"ERROR: Returned Issue is not identical to the Base Issue!");
 			Log.e(TAG,"Local Issue:"+this.issue.toString());
-			Log.e(TAG,"Remote Issue:"+localissue.toString());
+			Log.e(TAG,"Remote Issue:"+localIssue.toString());
 		}
 		
-		if (localissue.getmVariant().size() > 0) {
-			String downloadURL = localissue.getmVariant().get(0).getmDownloadURL();
-			String title = localissue.getmName();
-			String description = localissue.getmDescription();
+		if (localIssue.getmVariant().size() > 0) {
+			String downloadURL = localIssue.getmVariant().get(0).getmDownloadURL();
+			String title = localIssue.getmName();
+			String description = localIssue.getmDescription();
 			// will call onDownloadIssue afterwards when download finished
 			Log.d(TAG,TAG + ": Download");
 			getIssueDownloadFragment().downloadIssueFromURL(Uri.parse(downloadURL),
@@ -440,10 +440,9 @@ public class CDPIssueWrapper implements
 	public void onPostExecute(Boolean isSuccessful, String information) {
 		Toast.makeText(activity, "Ausgabe bereit zum anschauen",
 				Toast.LENGTH_SHORT).show();
-		final WeakReference<IssuesGridViewAdapter.ViewHolder> wr = mIssueViewHolder;
-		IssuesGridViewAdapter.ViewHolder vh = wr.get();
-		if (vh != null) {
-			IssuesGridViewAdapter.ViewHolder.setReady(vh);
+		IssuesGridViewAdapter.ViewHolder holder = mIssueViewHolder.get();
+		if (holder != null) {
+			IssuesGridViewAdapter.ViewHolder.setReady(holder);
 		}
 		setIssueStatus(IssueReady);
 	}
@@ -452,60 +451,60 @@ public class CDPIssueWrapper implements
 	@Override
 	public void onProgressUpdate(int i) {
 		Log.d(TAG,"Process Update: "+String.valueOf(i));
-		IssuesGridViewAdapter.ViewHolder vh = mIssueViewHolder.get();
-		if (vh != null) {
-			vh.progBar.setProgress(i);
+		IssuesGridViewAdapter.ViewHolder holder = mIssueViewHolder.get();
+		if (holder != null) {
+			holder.progBar.setProgress(i);
 		}
 	}
 
 	@Override
-	public Boolean onViewIssueButtonClick(CDPIssue localissue,File locationDirctory) {
-		if (localissue == null || locationDirctory == null || !locationDirctory.exists()) {
-			Log.e(TAG,"onViewIssueButtonClicked. Not all arguments are set!:"+localissue+" ;"+locationDirctory);
+	public Boolean onViewIssueButtonClick(CDPIssue localIssue,File locationDirectory) {
+		if (localIssue == null || locationDirectory == null || !locationDirectory.exists()) {
+			Log.e(TAG,"onViewIssueButtonClicked. Not all arguments are set!:"+localIssue+" ;"+locationDirectory);
 			return false;
 		}
 		
-		if (localissue != this.issue) {
+		if (localIssue != this.issue) {
 			Log.e(TAG,"ERROR: Returned Issue is not identical to the Base Issue!");
 			Log.e(TAG,"Local Issue:"+this.issue.toString());
-			Log.e(TAG,"Remote Issue:"+localissue.toString());
+			Log.e(TAG,"Remote Issue:"+localIssue.toString());
 		}
 		
-        for (File zipfiles : locationDirctory.listFiles()) {
-        	if (!zipfiles.isDirectory() && zipfiles.isFile() && zipfiles.getName().contains(".zip")) {
+        for (File file : locationDirectory.listFiles()) {
+        	if (!file.isDirectory() && file.isFile() && file.getName().contains(".zip")) {
         	// an archive that has not been extracted completely gets unpacked again
-        	if (!IssuePreperationFragment.checkZipFile(zipfiles)) {
-        		onDonloadedIssue(locationDirctory.getAbsolutePath() + "/" + zipfiles.getName(), true, null);
+        	if (!IssuePreperationFragment.checkZipFile(file)) {
+        		onDonloadedIssue(locationDirectory.getAbsolutePath() + "/" + file.getName(), true, null);
         	}
         	activity.getFragmentManager().popBackStack("detailView",FragmentManager.POP_BACK_STACK_INCLUSIVE);
         	return true;
         	}
         }
-        Log.d(TAG,"Issue:" + localissue);
-        Log.d(TAG,"Path:" + locationDirctory.getAbsolutePath());
+        Log.d(TAG,"Issue:" + localIssue);
+        Log.d(TAG,"Path:" + locationDirectory.getAbsolutePath());
 
         if(activity != null && ((IssuesGridViewActivity) activity).showTutorialAtFront()) { //reset it
             ((IssuesGridViewActivity) activity).setShowTutorialAtFront();
         }
         Intent myIntent = new Intent(activity,CDPDocumentViwerMainActivity.class);
-        myIntent.putExtra("de.dorbevik.cdp.general.Constants.PATH", locationDirctory.getAbsolutePath());
-        myIntent.putExtra("de.dorbevik.cdp.general.Constants.ISSUE", localissue);
+        myIntent.putExtra("de.dorbevik.cdp.general.Constants.PATH", locationDirectory.getAbsolutePath());
+        myIntent.putExtra("de.dorbevik.cdp.general.Constants.ISSUE", localIssue);
         activity.startActivity(myIntent);
         activity.getFragmentManager().popBackStack("detailView",FragmentManager.POP_BACK_STACK_INCLUSIVE);
     
         return true;
 	}
 
-	public void removeCDPIssueWrapperStatusListener(CDPIssueWrapperStatusInterface cdpiwsi) { 
-		WeakReference<CDPIssueWrapperStatusInterface> objektToRemove = null;
-		for (WeakReference<CDPIssueWrapperStatusInterface> cdpws : this.statusListeners) {
-			if(cdpiwsi.equals(cdpws.get())) {
-				objektToRemove = cdpws;
+	public void removeCDPIssueWrapperStatusListener(CDPIssueWrapperStatusInterface listener) { 
+		WeakReference<CDPIssueWrapperStatusInterface> referenceToRemove = null;
+		for (WeakReference<CDPIssueWrapperStatusInterface> reference : this.statusListeners) {
+			if(listener.equals(reference.get())) {
+				referenceToRemove = reference;
 				break;
 			} 
 		}
-		if (objektToRemove != null) {
-			if(!statusListeners.remove(objektToRemove)) Log.e(TAG,"Listener couldn't get removed out of listenerList!" + statusListeners.toString());
+		if (referenceToRemove != null) {
+			if(!statusListeners.remove(referenceToRemove)) Log.e(TAG,"Listener couldn't get removed out of listenerList!" + statusListeners.toString());
 		} else Log.e(TAG,"no matched listener found to remove!");
 	}
 
@@ -519,16 +518,16 @@ public class CDPIssueWrapper implements
 	}
 
 	public void showDetailUI(FragmentManager fm) {
-		IssueDetailListFragment idlf = new IssueDetailListFragment();
+		IssueDetailListFragment detailFragment = new IssueDetailListFragment();
 
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.overlayLayout,idlf);
-		ft.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		ft.addToBackStack("detailView");
-		ft.commit();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.add(R.id.overlayLayout,detailFragment);
+		transaction.setTransition( FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.addToBackStack("detailView");
+		transaction.commit();
 		
-		idlf.setDataSource(this);
-		idlf.setIssueDetailListFragmentListener(this);
+		detailFragment.setDataSource(this);
+		detailFragment.setIssueDetailListFragmentListener(this);
 		
 	}
 	
