@@ -46,15 +46,15 @@ public class IssueDownloadFragment extends Fragment {
             Log.e(TAG, "Cant check download because: " + downloadQueue + " Downloadmanager:" + downloadManager + "Context:" + context);
             return;
         }
-        final DownloadManager.Query q = new DownloadManager.Query();
+        final DownloadManager.Query query = new DownloadManager.Query();
         final Iterator<DownloadEntry> iter = downloadQueue.iterator();
 
         while (iter.hasNext()) {
             final DownloadEntry downloadEntry = iter.next();
             // setFilterById replaces the previous filter, so one Query object can be reused for
             // every entry.
-            q.setFilterById(downloadEntry.getEnqueueID());
-            final Cursor cursor = downloadManager.query(q);
+            query.setFilterById(downloadEntry.getEnqueueID());
+            final Cursor cursor = downloadManager.query(query);
 
             if (cursor.moveToFirst()) {
                 final String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
@@ -165,9 +165,9 @@ public class IssueDownloadFragment extends Fragment {
             // reduced to an empty directory name.
             if (fileExtensionPosition > 0) {
                 //if there is an ext otherwise this is -1
-                final String parentDIRs = pathFile.getParent();
+                final String parentDirectory = pathFile.getParent();
                 final String subDirWithoutExt = realFileName.substring(0, fileExtensionPosition);
-                final File subDirFile = new File(parentDIRs, subDirWithoutExt);
+                final File subDirFile = new File(parentDirectory, subDirWithoutExt);
                 pathToDirectory = subDirFile.getPath();
             }
         }
@@ -364,11 +364,11 @@ public class IssueDownloadFragment extends Fragment {
         if (!mFullyInitialized) {
             Log.w(tag, "showDownload: trying to use an not fully init Fragment!");
         }
-        final Intent pendingIntent = new android.content.Intent();
-        pendingIntent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
+        final Intent downloadsIntent = new android.content.Intent();
+        downloadsIntent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
         // This requires the fragment to be attached, because getActivity() is dereferenced
         // directly.
-        getActivity().startActivity(pendingIntent);
+        getActivity().startActivity(downloadsIntent);
     }
 
     protected void unregisterReceiver(final BroadcastReceiver reciever, final Activity activity) {

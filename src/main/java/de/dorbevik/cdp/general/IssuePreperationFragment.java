@@ -54,16 +54,15 @@ public class IssuePreperationFragment extends Fragment {
     static public Boolean checkZipFile(final File zipFile){
         try {
             final ZipFile zip = new ZipFile(zipFile);
-            final Enumeration<? extends ZipEntry> iterator = zip.entries();
-            while (iterator.hasMoreElements()) {
-                final ZipEntry ze = iterator.nextElement();
-                final String filename = ze.getName();
+            final Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                final String filename = entries.nextElement().getName();
 
                 // Each entry name is resolved in the folder the archive is unpacked to, its own.
                 // The method returns false at the first missing file, and returns true when
                 // opening or reading throws.
-                final File fmd = new File (zipFile.getParentFile(), ze.getName());
-                if (! fmd.exists()) {
+                final File entryFile = new File (zipFile.getParentFile(), filename);
+                if (! entryFile.exists()) {
                     zip.close();
                     return false;
                 }
@@ -117,16 +116,16 @@ public class IssuePreperationFragment extends Fragment {
             // are started one after another.
             if (!pendingArchives.isEmpty()) {
 
-                final String[] strings = pendingArchives.poll();
-                if (strings == null){
+                final String[] workPackage = pendingArchives.poll();
+                if (workPackage == null){
                     Log.e(tag, "Array is empty but the queue is not! Error");
                     return;
                 } else {
-                 final String folderPath=strings[0];
+                 final String folderPath=workPackage[0];
 
                     pathToDirectory = folderPath;
                     task = new ZipExtractTask();
-                    task.execute(strings);
+                    task.execute(workPackage);
                 }
             }
 
@@ -140,56 +139,55 @@ public class IssuePreperationFragment extends Fragment {
         }
 
         private boolean unzip(final String zipFileLocation, final String filename) {
-            boolean returnTrue = true;
             try {
-                File fmd;
-                int countIntents = 0;
+                File directory;
+                int entryCount = 0;
                 final int BUFFER_SIZE = 1024;
                 // The location must end with a separator, because names are appended to it without
                 // one.
-                final FileInputStream dis = new FileInputStream(zipFileLocation + filename);
+                final FileInputStream fileStream = new FileInputStream(zipFileLocation + filename);
 
-                final ZipInputStream zipIs = new ZipInputStream(
-                        new BufferedInputStream(dis));
+                final ZipInputStream zipStream = new ZipInputStream(
+                        new BufferedInputStream(fileStream));
 
-                ZipEntry ze;
+                ZipEntry entry;
 
                 // entries must stay inside the directory of the zip file
                 final String baseDir = new File(zipFileLocation + filename).getCanonicalFile().getParent() + File.separator;
 
                 final byte[] buffer = new byte[BUFFER_SIZE];
-                while ((ze = zipIs.getNextEntry()) != null) {
+                while ((entry = zipStream.getNextEntry()) != null) {
                     // The count starts at 1 and includes directory and skipped entries.
-                    countIntents++;
-                    publishProgress(countIntents);
-                    final String filenameWithIntent = ze.getName();
+                    entryCount++;
+                    publishProgress(entryCount);
+                    final String entryName = entry.getName();
                     // Example: location "/data/issues/", entry "../x" resolves to "/data/x". That
                     // does not start with "/data/issues/", so the entry is skipped.
-                    if (!new File(zipFileLocation + filenameWithIntent).getCanonicalPath().startsWith(baseDir)) {
-                        Log.e(tag, "Skipping entry outside of the target directory: " + filenameWithIntent);
-                        zipIs.closeEntry();
+                    if (!new File(zipFileLocation + entryName).getCanonicalPath().startsWith(baseDir)) {
+                        Log.e(tag, "Skipping entry outside of the target directory: " + entryName);
+                        zipStream.closeEntry();
                         continue;
                     }
                     // check if it is a directory
                     // if it is, create it in the main Path
 
-                    if (ze.isDirectory()) {
-                        fmd = new File(zipFileLocation + filenameWithIntent);
-                        fmd.mkdirs();
+                    if (entry.isDirectory()) {
+                        directory = new File(zipFileLocation + entryName);
+                        directory.mkdirs();
                         continue;
                     }
                     // an archive may list files in folders that have no entry of their own
-                    new File(zipFileLocation + filenameWithIntent).getParentFile().mkdirs();
-                    final FileOutputStream fout = new FileOutputStream(
-                            zipFileLocation + filenameWithIntent);
+                    new File(zipFileLocation + entryName).getParentFile().mkdirs();
+                    final FileOutputStream out = new FileOutputStream(
+                            zipFileLocation + entryName);
                     int count;
-                    while ((count = zipIs.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    while ((count = zipStream.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
                     }
-                    fout.close();
-                    zipIs.closeEntry();
+                    out.close();
+                    zipStream.closeEntry();
                 }
-                zipIs.close();
+                zipStream.close();
             } catch (final IOException e) {
                 Log.e(tag, "unpackZip: Failed due to IOException" + e.getLocalizedMessage());
                 e.printStackTrace();
@@ -201,7 +199,7 @@ public class IssuePreperationFragment extends Fragment {
             } else {
                 Log.d(tag,"Deleted Zip File in Location: " + zipfile.getAbsolutePath());
             }
-            return returnTrue;
+            return true;
         }
 
     }
@@ -217,26 +215,26 @@ public class IssuePreperationFragment extends Fragment {
             Log.e(TAG, "Path or Zipname is Empty or null. Aborting!");
             return;
         }
-        final String[] sampleWorkPackage = new String[]{path, zipfname};
+        final String[] workPackage = new String[]{path, zipfname};
         if (task == null) {
             Log.w(TAG, "AsyncTask is null, generating new Task");
 
-            pathToDirectory = sampleWorkPackage[0];
+            pathToDirectory = workPackage[0];
             task= new ZipExtractTask();
-            task.execute(sampleWorkPackage);
+            task.execute(workPackage);
         } else {
             // add on Queue if there is already a process running
             if (task.getStatus()== AsyncTask.Status.RUNNING){
-                pendingArchives.add(sampleWorkPackage);
+                pendingArchives.add(workPackage);
             } else if(task.getStatus()== AsyncTask.Status.PENDING){
-                pathToDirectory = sampleWorkPackage[0];
-                task.execute(sampleWorkPackage);
+                pathToDirectory = workPackage[0];
+                task.execute(workPackage);
             } else {
                 // An AsyncTask can be executed only once, so a finished task is replaced by a new
                 // instance.
-                pathToDirectory = sampleWorkPackage[0];
+                pathToDirectory = workPackage[0];
                 task=new ZipExtractTask();
-                task.execute(sampleWorkPackage);
+                task.execute(workPackage);
             }
         }
     }

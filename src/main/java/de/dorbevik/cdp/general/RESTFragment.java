@@ -88,14 +88,14 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 			if (generatedUUID == null) {
 				Log.e(LOG_TAG, "can't save UUID in Storage Aborting");
 			} else {
-				SharedPreferences result = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
+				SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
 				// Nothing is written when the stored value already matches the generated UUID,
 				// compared ignoring case.
-				if (!result.getString(UUIDIdentifier, "-1").equalsIgnoreCase(generatedUUID.toString())) {
+				if (!preferences.getString(UUIDIdentifier, "-1").equalsIgnoreCase(generatedUUID.toString())) {
 					// save it in the shared preferences
-					SharedPreferences.Editor prefsEditor = result.edit();
-					if (result.contains(UUIDIdentifier)) {
-						Log.w(LOG_TAG, "UUID Already set. Clearing:" + result.getString(UUIDIdentifier, "-1"));
+					SharedPreferences.Editor prefsEditor = preferences.edit();
+					if (preferences.contains(UUIDIdentifier)) {
+						Log.w(LOG_TAG, "UUID Already set. Clearing:" + preferences.getString(UUIDIdentifier, "-1"));
 						prefsEditor.remove(UUIDIdentifier);
 					}
 					prefsEditor.putString(UUIDIdentifier, generatedUUID.toString());
@@ -156,17 +156,17 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 
 	@Nullable
 	private UUID getStoredUUID() {
-		UUID retUUID = null;
+		UUID storedUUID = null;
 
-		SharedPreferences result = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
-		if (result.contains(UUIDIdentifier)) {
-			String retString = result.getString(UUIDIdentifier, null);
-			if (retString != null && !retString.isEmpty()) {
-				retUUID = UUID.fromString(retString);
-				uuid = retUUID;
+		SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
+		if (preferences.contains(UUIDIdentifier)) {
+			String storedValue = preferences.getString(UUIDIdentifier, null);
+			if (storedValue != null && !storedValue.isEmpty()) {
+				storedUUID = UUID.fromString(storedValue);
+				uuid = storedUUID;
 			}
 		}
-		return (this.uuid != null) ? this.uuid : retUUID;
+		return (this.uuid != null) ? this.uuid : storedUUID;
 	}
 
 	@Override
@@ -358,12 +358,12 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 					Log.e(LOG_TAG, "get Issues Error:" + errorResponse);
 					Type type = new TypeToken<List<CDPIssue>>() {
 					}.getType();
-					SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, 0);
-					String JSONData = preferences.getString(OFFLINE_SAVED_DATA, "");
+					SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
+					String jsonData = preferences.getString(OFFLINE_SAVED_DATA, "");
 					// Built before the emptiness check, but only used when saved JSON exists.
-					GSONTask.GSONData<List<CDPIssue>> gsonData = new GSONTask.GSONData<List<CDPIssue>>(type, JSONData);
+					GSONTask.GSONData<List<CDPIssue>> gsonData = new GSONTask.GSONData<List<CDPIssue>>(type, jsonData);
 
-					if (JSONData != null && !JSONData.isEmpty()) {
+					if (jsonData != null && !jsonData.isEmpty()) {
 						// Parses the saved JSON through GSONTask and delivers the result in
 						// onPostExecute.
 						new GSONTask<List<CDPIssue>>() {
@@ -433,7 +433,7 @@ public class RESTFragment extends Fragment implements GsonIssueRequest.GsonIssue
 		// The log shows at most the first 400 characters of the JSON.
 		Log.d(LOG_TAG, "will save Issue from Json String: " + ((jsonString != null && jsonString.length() > 400) ? jsonString.substring(0, 400) : jsonString));
 		if (jsonString != null && !jsonString.isEmpty()) {
-			SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, 0);
+			SharedPreferences preferences = IssuesGridViewActivity.getContext().getSharedPreferences(SHAREDPREFFile, Context.MODE_PRIVATE);
 			// Writes or replaces the OFFLINE_SAVED_DATA entry that getIssues falls back to.
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(OFFLINE_SAVED_DATA, jsonString);

@@ -99,13 +99,13 @@ public class StartupFragment extends Fragment {
 			localDocuments.clear();
 		}
 		try {
-			String bundedIssues[] = getAssetManager().list("");
-			if (bundedIssues.length > 0) {
-				for (String bundedIssue : bundedIssues) {
+			String bundledIssues[] = getAssetManager().list("");
+			if (bundledIssues.length > 0) {
+				for (String bundledIssue : bundledIssues) {
 					// Only top-level asset names containing the identifier are treated as bundled
 					// issues.
-					if (bundedIssue.contains(Constants.BUNDLED_ISSUE_IDENTIFIER)) {
-						CDPDocument curDoc = createDocument(bundedIssue, activity, this);
+					if (bundledIssue.contains(Constants.BUNDLED_ISSUE_IDENTIFIER)) {
+						CDPDocument curDoc = createDocument(bundledIssue, activity, this);
 						if (curDoc != null) {
 							localDocuments.add(curDoc);
 						}
@@ -123,16 +123,16 @@ public class StartupFragment extends Fragment {
 		return localDocuments;
 	}
 
-	private CDPDocument createDocument(String bundedIssue, Activity activity, StartupFragment fragment) {
-		Log.d(LOG_TAG, "Found a bundled issue:" + bundedIssue + " Checking if the Issue is already extracted");
+	private CDPDocument createDocument(String bundledIssue, Activity activity, StartupFragment fragment) {
+		Log.d(LOG_TAG, "Found a bundled issue:" + bundledIssue + " Checking if the Issue is already extracted");
 		String shortName;
 		// Example: "abc_issue42.zip" gives shortName "issue42.zip" and issueName "issue42". An
 		// underscore at index 0 is not used as a split point.
-		int lastIndex = bundedIssue.lastIndexOf("_");
+		int lastIndex = bundledIssue.lastIndexOf("_");
 		if (lastIndex > 0) {
-			shortName = bundedIssue.substring(lastIndex + 1);
+			shortName = bundledIssue.substring(lastIndex + 1);
 		} else {
-			shortName = bundedIssue;
+			shortName = bundledIssue;
 		}
 		// The name must contain ".zip". Otherwise lastIndexOf returns -1 and substring throws.
 		final String issueName = shortName.substring(0, shortName.lastIndexOf(".zip"));
@@ -148,10 +148,10 @@ public class StartupFragment extends Fragment {
 			@Override
 			public boolean accept(File dir, String filename) {
 				boolean coverAvailable = filename.contains("cover.jpg");
-				boolean pdfAvaialable = filename.contains("document.pdf");
+				boolean pdfAvailable = filename.contains("document.pdf");
 				boolean xmlAvailable = filename.contains("document.xml");
 
-				return (coverAvailable || pdfAvaialable || xmlAvailable);
+				return (coverAvailable || pdfAvailable || xmlAvailable);
 			}
 		});
 		if (foundFiles.length == 3) {
@@ -165,7 +165,7 @@ public class StartupFragment extends Fragment {
 			try {
 				// Extraction runs asynchronously and the document is returned at once, before its
 				// files exist. No callback is set, so nothing runs when extraction ends.
-				InputStream inputStream = fragment.getAssetManager().open(bundedIssue);
+				InputStream inputStream = fragment.getAssetManager().open(bundledIssue);
 				if (inputStream != null) {
 
 					UnzipParams params = new UnzipParams();
@@ -235,46 +235,45 @@ public class StartupFragment extends Fragment {
 		 * Entry names are appended to directory as is, so directory must end with "/". Progress
 		 * counts every entry, including directories.
 		 */
-		private boolean unzip(String directory, InputStream inputstream) {
-			InputStream is = inputstream;
-			ZipInputStream zis;
+		private boolean unzip(String directory, InputStream inputStream) {
+			ZipInputStream zipStream;
 			boolean result = true;
 			try {
 				String filename;
 
-				zis = new ZipInputStream(new BufferedInputStream(is));
-				ZipEntry ze;
+				zipStream = new ZipInputStream(new BufferedInputStream(inputStream));
+				ZipEntry entry;
 				byte[] buffer = new byte[1024];
 				int count;
-				int iterator = 0;
+				int entryCount = 0;
 
-				while ((ze = zis.getNextEntry()) != null) {
-					iterator++;
-					publishProgress(iterator);
-					filename = ze.getName();
+				while ((entry = zipStream.getNextEntry()) != null) {
+					entryCount++;
+					publishProgress(entryCount);
+					filename = entry.getName();
 					Log.d(LOG_TAG, "file:" + filename + " will be written to path:" + directory + filename);
 					// Need to create directories if not exists, or
 					// it will generate an Exception...
-					if (ze.isDirectory()) {
+					if (entry.isDirectory()) {
 						// Directory entries create their folders; a file entry creates its own
 						// folder below, for archives that list no directory entries.
-						File fmd = new File(directory + filename);
-						fmd.mkdirs();
+						File entryDirectory = new File(directory + filename);
+						entryDirectory.mkdirs();
 						continue;
 					}
 
 					new File(directory + filename).getParentFile().mkdirs();
-					FileOutputStream fout = new FileOutputStream(directory + filename);
+					FileOutputStream out = new FileOutputStream(directory + filename);
 
-					while ((count = zis.read(buffer)) != -1) {
-						fout.write(buffer, 0, count);
+					while ((count = zipStream.read(buffer)) != -1) {
+						out.write(buffer, 0, count);
 					}
 
-					fout.close();
-					zis.closeEntry();
+					out.close();
+					zipStream.closeEntry();
 				}
 				Log.d(LOG_TAG, "All files were taken.");
-				zis.close();
+				zipStream.close();
 
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "unpackZip: Failed due to IOException" + e.getLocalizedMessage());
