@@ -26,9 +26,9 @@ public class GSONTask<T> extends AsyncTask<GSONTask.GSONData<T>, Void, T> {
         public Type usedObject;
         public String usedJsonString;
 
-        public GSONData(Type mUsedObject, String mUsedJsonString) {
-            this.usedObject = mUsedObject;
-            this.usedJsonString = mUsedJsonString;
+        public GSONData(Type usedObject, String usedJsonString) {
+            this.usedObject = usedObject;
+            this.usedJsonString = usedJsonString;
         }
     }
 
@@ -36,21 +36,20 @@ public class GSONTask<T> extends AsyncTask<GSONTask.GSONData<T>, Void, T> {
      * Syntax and parse errors are logged and turned into null, so a caller cannot tell a failed
      * parse from JSON that yields null.
      */
-    public static <T> T CONVERT_GSON_DATA(GSONData<T> data, Gson gson) {
-        T obj = null;
+    public static <T> T convertGsonData(GSONData<T> data, Gson gson) {
+        T result = null;
         try {
-            obj = gson.fromJson(data.usedJsonString, data.usedObject);
+            result = gson.fromJson(data.usedJsonString, data.usedObject);
         } catch (JsonSyntaxException ex) {
             Log.e(TAG, "Wrong Json Syntax:" + ex.getLocalizedMessage());
-        } catch (JsonParseException ex2) {
-            Log.e(TAG, "Parsing Error" + ex2.getLocalizedMessage());
+        } catch (JsonParseException ex) {
+            Log.e(TAG, "Parsing Error" + ex.getLocalizedMessage());
         }
-        return obj;
+        return result;
     }
 
     @Override
     protected T doInBackground(GSONData<T>... params) {
-        T obj = null;
         // Missing input also returns null, the same result as a failed parse.
         if (params == null || params.length == 0) {
             Log.e(TAG, "Params needed. Aborting");
@@ -61,8 +60,7 @@ public class GSONTask<T> extends AsyncTask<GSONTask.GSONData<T>, Void, T> {
             Log.w(TAG, "Params uses more than one param. Ignoring Params after Potision 0");
         }
         Log.d(TAG, "doInBackground: with Data:" + params);
-        obj = CONVERT_GSON_DATA(params[0], gson);
-        return obj;
+        return convertGsonData(params[0], gson);
     }
 
     @Override

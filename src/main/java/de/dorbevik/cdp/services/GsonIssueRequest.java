@@ -37,19 +37,19 @@ public class GsonIssueRequest extends Request<List<CDPIssue>> {
     private final Response.Listener<List<CDPIssue>> responseListener;
     private final GsonIssueRequestListener issueListener;
 
-    public GsonIssueRequest(String url, Map<String, String> mHeaders,
-                            Response.Listener<List<CDPIssue>> mResponseListener,
+    public GsonIssueRequest(String url, Map<String, String> headers,
+                            Response.Listener<List<CDPIssue>> responseListener,
                             Response.ErrorListener errorListener,
-                            int mMethod, GsonIssueRequestListener mIssueListener) {
-        super(mMethod, url, errorListener);
-        this.headers = mHeaders;
-        this.responseListener = mResponseListener;
-        this.issueListener = mIssueListener;
+                            int method, GsonIssueRequestListener issueListener) {
+        super(method, url, errorListener);
+        this.headers = headers;
+        this.responseListener = responseListener;
+        this.issueListener = issueListener;
     }
 
     @Override
-    protected void deliverResponse(List<CDPIssue> mIssueList) {
-        responseListener.onResponse(mIssueList);
+    protected void deliverResponse(List<CDPIssue> issueList) {
+        responseListener.onResponse(issueList);
     }
 
     @Override

@@ -41,16 +41,16 @@ public class RestService {
         String baseURL = getBaseUrl();
         StringBuilder url = new StringBuilder();
         url.append(baseURL);
-        for (String s : paths) {
+        for (String segment : paths) {
             url.append("/");
             //strip line breaks from the path segment
-            s = s.replace("\n", "");
-            url.append(s);
+            segment = segment.replace("\n", "");
+            url.append(segment);
         }
-        String max_url = url.toString();
+        String generatedUrl = url.toString();
         // Every URL is logged at warn level, including device IDs.
-        Log.w(tag, "Generated URL:: " + max_url);
-        return max_url;
+        Log.w(tag, "Generated URL:: " + generatedUrl);
+        return generatedUrl;
     }
 
     /**
