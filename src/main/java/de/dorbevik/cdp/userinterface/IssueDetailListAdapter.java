@@ -79,7 +79,7 @@ public class IssueDetailListAdapter implements ListAdapter{
 			convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.issue_detail_item, null);
 			holder.txtViewTitle = (TextView) convertView.findViewById(R.id.detailListTextView);
 			holder.txtViewInfo = (TextView) convertView.findViewById(R.id.detailListSiteTextView);
-			holder.imgViewFlag = (ImageView) convertView.findViewById(R.id.detailCoverImageView);
+			holder.imgViewCover = (ImageView) convertView.findViewById(R.id.detailCoverImageView);
 		
 			
 			convertView.setTag(holder);
@@ -91,14 +91,12 @@ public class IssueDetailListAdapter implements ListAdapter{
 		
 		// getCount returns 0 when the document list is null, so this line is reached only with a
 		// non-null list.
-		CDPDocument doc = (CDPDocument) issue.getmDocuments().get(position);
+		CDPDocument doc = issue.getmDocuments().get(position);
 		
         holder.txtViewTitle.setText(doc.getmName());
         // For example, 48 pages gives "Anzahl Seiten: 48".
         holder.txtViewInfo.setText("Anzahl Seiten: " + doc.getmNumberOfPages()+"");
-        String cover_url = doc.getmCoverURL();
-        
-        ImageLoader.getInstance().displayImage(cover_url, holder.imgViewFlag);
+        ImageLoader.getInstance().displayImage(doc.getmCoverURL(), holder.imgViewCover);
         
         
 		return convertView;
@@ -122,7 +120,7 @@ public class IssueDetailListAdapter implements ListAdapter{
 	public static class DetailListViewHolder {
 		   public TextView txtViewTitle;
 		   public TextView txtViewInfo;
-		   public ImageView imgViewFlag;
+		   public ImageView imgViewCover;
 		}
 
 }

@@ -62,16 +62,6 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		if (convertView != null) {
-			Object tag = convertView.getTag();
-			String temp = (tag == null? "": tag.toString());
-		} 
-		else
-		{
-			String msg = "getting View for Position: "+ String.valueOf(position)
-					+ " viewType: " + String.valueOf(getItemViewType(position));
-		}
-		
 		ViewHolder holder;
 		if(convertView==null){
 	
@@ -81,7 +71,7 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 			
 	        holder.txtViewTitle = (TextView) convertView.findViewById(R.id.textViewTitle);
 	        holder.txtViewInfo = (TextView) convertView.findViewById(R.id.textViewIssueNumber);
-	        holder.imgViewFlag = (ImageView) convertView.findViewById(R.id.imageCoverView);
+	        holder.imgViewCover = (ImageView) convertView.findViewById(R.id.imageCoverView);
 	        holder.progBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
 	        holder.txtViewStatus = (TextView) convertView.findViewById(R.id.textViewStatus);
 	        holder.viewOverlay = (ImageView)convertView.findViewById(R.id.viewOverlay);
@@ -95,71 +85,69 @@ public class IssuesGridViewAdapter extends BaseAdapter {
         holder = (ViewHolder) convertView.getTag();
 		}
 		
-		CDPIssueWrapper wrap = issueWrappers.get(position);
+		CDPIssueWrapper wrapper = issueWrappers.get(position);
 		
 		// Gives the wrapper a weak handle on the cell now showing it. A recycled holder passes
 		// here to whichever wrapper now uses it, and the weak reference does not keep the views
 		// alive.
-		wrap.mIssueViewHolder = new WeakReference<IssuesGridViewAdapter.ViewHolder>(holder);
+		wrapper.mIssueViewHolder = new WeakReference<IssuesGridViewAdapter.ViewHolder>(holder);
 		
-		holder.txtViewTitle.setText(wrap.getmIssue().getmName());
+		holder.txtViewTitle.setText(wrapper.getmIssue().getmName());
 		
 		// Label unter dem Cover: "free" oder Preis
 		
-		String price_value = wrap.getmIssue().getmPrice();
+		String price = wrapper.getmIssue().getmPrice();
 		// "0.00" and "0,00" both show "free". Any other price gets the euro sign appended
 		// unchanged, e.g. "4.99" gives "4.99€".
-		if((price_value !=null)&&(price_value.equals("0.00") || price_value.equals("0,00")))
+		if((price !=null)&&(price.equals("0.00") || price.equals("0,00")))
 			holder.txtViewInfo.setText("free");
 		else
-			holder.txtViewInfo.setText(wrap.getmIssue().getmPrice() + "€");
+			holder.txtViewInfo.setText(wrapper.getmIssue().getmPrice() + "€");
 		
-	    String magazinTypeValue = wrap.getmIssue().getmIssueType();
-		if(magazinTypeValue.equals("interactive"))
+	    String issueType = wrapper.getmIssue().getmIssueType();
+		if(issueType.equals("interactive"))
 		{
 			holder.viewIssueType.setImageResource(R.drawable.nexus_app_button);
-		}else if (magazinTypeValue.equals("pdf")){
+		}else if (issueType.equals("pdf")){
 			holder.viewIssueType.setImageResource(R.drawable.pdf_button);
 		}else{
 			holder.viewIssueType.setImageResource(R.drawable.pdf_plus_button);
 		}
 		
-		String statusMsg = "Issue Downloadstatus:" + wrap.getmIssueStatus();
-		// 0 only on server, 1 downloading, 2 unzipping, 3 ready, 4 on server and bought, 5 dev or
-		// incomplete. Any other value only resets the overlay.
-		switch (wrap.getmIssueStatus()){
+		// Any other value only resets the overlay.
+		switch (wrapper.getmIssueStatus()){
 		
-		case 0:
+		case CDPIssueWrapper.IssueOnlyOnServer:
 		{
 			ViewHolder.setOnlyOnServer(holder);
 			break;
 		}
 
-		case 1:
+		case CDPIssueWrapper.IssueDownloading:
 		{
 			ViewHolder.setDownload(holder);
 			break;
 		}
 
-		case 2: // Entpacken
+		case CDPIssueWrapper.IssueUnzipping: // Entpacken
 		{
 			ViewHolder.setUnzip(holder);
 			break;
 		}
 
-		case 3:
+		case CDPIssueWrapper.IssueReady:
 		{	
 			ViewHolder.setReady(holder);
 			break;
 		}
 
-		case 4:
+		case CDPIssueWrapper.IssueOnServerAndBought:
 		{
 			ViewHolder.setOnServerAndBought(holder);
 			break;
 		}
 
-		case 5:
+		case CDPIssueWrapper.IssueDevelopmentStateOrIncomplete:
 		{
 			ViewHolder.setDevelopmentOrIncomplete(holder);
 			break;
@@ -172,14 +160,14 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 		
 		
 		// Image Loadings
-		String cover_url;
+		String coverUrl;
 		// An empty cover URL falls back to the media base URL plus "/cover.jpg". A null one is
 		// passed on, and the loader then shows the dummy cover.
-		if("".equals(wrap.getmIssue().getmCoverURL())){
+		if("".equals(wrapper.getmIssue().getmCoverURL())){
 		    Log.w("IssuesGridViewAdapter", "Warning. No Cover URL Found. Adding /cover.jpg to the MediaBaseURL");
-		    cover_url = wrap.getmIssue().getmMediaBaseURL() + "/cover.jpg";			
+		    coverUrl = wrapper.getmIssue().getmMediaBaseURL() + "/cover.jpg";			
 		}else{
-			cover_url = wrap.getmIssue().getmCoverURL();
+			coverUrl = wrapper.getmIssue().getmCoverURL();
 		}
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
@@ -192,7 +180,7 @@ public class IssuesGridViewAdapter extends BaseAdapter {
         .considerExifParams(true)
         .build();
 
-		imageLoader.displayImage(cover_url, holder.imgViewFlag,options,new ImageLoadingListener() {
+		imageLoader.displayImage(coverUrl, holder.imgViewCover,options,new ImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -227,7 +215,7 @@ public class IssuesGridViewAdapter extends BaseAdapter {
 	public static class ViewHolder {
 	   public TextView txtViewTitle;
 	   public TextView txtViewInfo;
-	   public ImageView imgViewFlag;
+	   public ImageView imgViewCover;
 	   public ProgressBar progBar;
 	   public TextView txtViewStatus;
 	   public ImageView viewOverlay;
@@ -306,7 +294,6 @@ public class IssuesGridViewAdapter extends BaseAdapter {
     public void setDataModel(List<CDPIssueWrapper> listOfIssues)
     {
     	if(listOfIssues != null){
-    		String msg = "Adding Model with Issues:" + String.valueOf(listOfIssues.size());
     		this.issueWrappers = listOfIssues;
     	}else{
     		Log.e(logTag, "Issues are null. Ignoring setting a Adapter");
