@@ -92,11 +92,11 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 		
 		
 		
-		String magazinTypeValue = issueWrapper.getmIssue().getmIssueType();
-		if(magazinTypeValue.equals("interactive"))
+		String issueType = issueWrapper.getmIssue().getmIssueType();
+		if(issueType.equals("interactive"))
 		{
 			viewHolder.interactiveImageView.setImageResource(R.drawable.nexus_app_button);
-		}else if (magazinTypeValue.equals("pdf")){
+		}else if (issueType.equals("pdf")){
 			viewHolder.interactiveImageView.setImageResource(R.drawable.pdf_button);
 		}else{
 			viewHolder.interactiveImageView.setImageResource(R.drawable.pdf_plus_button);
@@ -106,12 +106,12 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 		// The version line comes from the first document only.
 		if(issue.getmDocuments().size() > 0)
 		{
-			int i = 0;
+			int pageCount = 0;
 			for(CDPDocument doc : issue.getmDocuments()){
-				i = i + doc.getmNumberOfPages();
+				pageCount = pageCount + doc.getmNumberOfPages();
 			}
 			
-			String pageNumberText = "Seiten: " + i;
+			String pageNumberText = "Seiten: " + pageCount;
 			
 			if(issue.getmDocuments() != null && issue.getmDocuments().get(0) != null)
 			{
@@ -232,7 +232,7 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
 		viewHolder.interactiveTextView.setText("Art :" + issue.getmIssueType());
 		viewHolder.abstractView.setText(issue.getmDescription());
 		
-		String cover_url =  issue.getmCoverURL();
+		String coverUrl =  issue.getmCoverURL();
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		
@@ -244,7 +244,7 @@ public class IssueDetailListFragment extends ListFragment implements CDPIssueWra
         .considerExifParams(true)
         .build();
 		
-		imageLoader.displayImage(cover_url, viewHolder.coverView,options);
+		imageLoader.displayImage(coverUrl, viewHolder.coverView,options);
 		
 	}
 	

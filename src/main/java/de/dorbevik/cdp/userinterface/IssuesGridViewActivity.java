@@ -127,21 +127,21 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
             };
             // Registering the fragment lets onBackPressed offer the back key to it first.
             setActivityBackButtonPrestListener(currentFrag);
-            final FragmentTransaction transation = getFragmentManager().beginTransaction();
-            transation.add(R.id.mainWindow, currentFrag, WebFragment.getBackStackName());
-            transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.mainWindow, currentFrag, WebFragment.getBackStackName());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // It goes on the back stack under its own name, so back, or the menu handler's
             // popBackStack, removes it.
-            transation.addToBackStack(WebFragment.getBackStackName());
-            transation.commit();
+            transaction.addToBackStack(WebFragment.getBackStackName());
+            transaction.commit();
         } else {
             // An existing fragment is added again only while it is not visible.
             if (!currentFrag.isVisible()) {
-                final FragmentTransaction transation = getFragmentManager().beginTransaction();
-                transation.add(R.id.mainWindow, currentFrag, WebFragment.getBackStackName());
-                transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transation.addToBackStack(WebFragment.getBackStackName());
-                transation.commit();
+                final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.mainWindow, currentFrag, WebFragment.getBackStackName());
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.addToBackStack(WebFragment.getBackStackName());
+                transaction.commit();
             }
         }
     }
@@ -173,9 +173,9 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
     public void addDismissListener(DismissInformListener dismissListener) {
         if (dismissListener != null) {
             if (dismissListeners.size() > 0) {
-                for (DismissInformListener tmp : dismissListeners) {
+                for (DismissInformListener listener : dismissListeners) {
                     Log.w(logTag, "List not empty. removing Listener");
-                    tmp.onDismissFromActivity(this);
+                    listener.onDismissFromActivity(this);
                 }
             }
             final boolean status = dismissListeners.add(dismissListener);
@@ -185,9 +185,9 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
         }
     }
 
-    public void addOrientationChangedListener(OrientationChangedListener oListener) {
-        if (oListener != null) {
-            final boolean status = orientationListeners.add(oListener);
+    public void addOrientationChangedListener(OrientationChangedListener listener) {
+        if (listener != null) {
+            final boolean status = orientationListeners.add(listener);
             if (!status) {
                 Log.w(logTag, "Can't add Listener. List error!");
             }
@@ -249,10 +249,8 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
             if (!news.mRecurring) {
                 final SharedPreferences settings = getSharedPreferences("NEWS_CDP", Context.MODE_MULTI_PROCESS);
                 if (settings.contains(String.valueOf(news.mLatestNewsId))){
-                    new StringBuilder("onAppNewsRecieved. Found nonrecurring News. Will not show News").append(news);
                     return;
                 } else {
-                    new StringBuilder("onAppNewsRecieved: Add nonrecurring News:").append(news);
                     settings.edit().putBoolean(String.valueOf(news.mLatestNewsId), true).apply();
                 }
             }
@@ -266,7 +264,6 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                     public final void onClick(DialogInterface dialog, int which) {
                         SharedPreferences settings = getSharedPreferences("NEWS_CDP", Context.MODE_MULTI_PROCESS);
                         if (settings.contains(String.valueOf(news.mLatestNewsId))){
-                            final String tag = logTag;
                             settings.edit().remove(String.valueOf(news.mLatestNewsId)).apply();
                         } else {
                             Log.w(logTag, "onAppNewsRevieved: couldn't find key!");
@@ -280,9 +277,9 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         String url = news.mMoreInfoURL;
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(url));
-                        startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
                     }
                 });
             }
@@ -370,17 +367,13 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
 
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
-        new StringBuilder("Orientation Changed: From:")
-                .append(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "Landscape" : "Portrait")
-                .append(" to ")
-                .append(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "Landscape" : "Portrait");
         // Listeners are notified only when the orientation value actually changes. The field
         // starts as ORIENTATION_UNDEFINED and onCreate does not set it, so the first change
         // reports UNDEFINED as the old value.
         if (newConfig.orientation != orientation) {
-            for (OrientationChangedListener tmp : orientationListeners) {
-                if (tmp != null) {
-                    tmp.onOrientationChanged(orientation, newConfig.orientation);
+            for (OrientationChangedListener listener : orientationListeners) {
+                if (listener != null) {
+                    listener.onOrientationChanged(orientation, newConfig.orientation);
                 }
             }
         }
@@ -452,11 +445,11 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
     }
 
     @Override
-    public Boolean onDeveloperDialogFinished(String bID) {
+    public Boolean onDeveloperDialogFinished(String newBundleId) {
         // A null or empty id is rejected with false. Otherwise the id is stored and the data is
         // reloaded.
-        if (bID != null && !bID.isEmpty()) {
-            bundleId = bID;
+        if (newBundleId != null && !newBundleId.isEmpty()) {
+            bundleId = newBundleId;
             reloadLocalData();
             return true;
         }
@@ -520,10 +513,6 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        new StringBuilder("onItemClick: Parent:").append(parent)
-            .append(" View:").append(v.toString())
-            .append(" Position:").append(String.valueOf(position))
-            .append(" ID:").append(String.valueOf(id));
 
         // check if the position relates to the datasource
         HeaderGridView gridview = null;
@@ -550,7 +539,7 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                     // The same header offset applies here, but it is measured against the
                     // my-issues list, which is what the grid shows in this mode.
                     final int index = position - (gridview.getCount() - issuesList.getMyIssuesList().size());
-                    clickedIssue = (CDPIssueWrapper) issuesList.getMyIssuesList().get(index);
+                    clickedIssue = issuesList.getMyIssuesList().get(index);
                     clickedIssue.showDetailUI(this.getFragmentManager());
                 }
             } else if (FILTERED_ISSUES_MODE.equalsIgnoreCase(issuesList.getGridViewMode())) {
@@ -560,7 +549,7 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                     // Filtered mode reads from getMyIssuesList() as well, so the offset is taken
                     // against that list's size.
                     final int index = position - (gridview.getCount() - issuesList.getMyIssuesList().size());
-                    clickedIssue = (CDPIssueWrapper) issuesList.getMyIssuesList().get(index);
+                    clickedIssue = issuesList.getMyIssuesList().get(index);
                     clickedIssue.showDetailUI(this.getFragmentManager());
                 }
             }
@@ -573,11 +562,11 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         final FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        for (DismissInformListener tmp : dismissListeners) {
-            if (tmp != null) {
-                tmp.onDismissFromActivity(this);
-                if (tmp instanceof Fragment) {
-                    transaction.remove((Fragment) tmp);
+        for (DismissInformListener listener : dismissListeners) {
+            if (listener != null) {
+                listener.onDismissFromActivity(this);
+                if (listener instanceof Fragment) {
+                    transaction.remove((Fragment) listener);
                 }
             }
         }
@@ -589,7 +578,6 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
             // added after it, so the whole back stack is cleared.
             final FragmentManager.BackStackEntry entry = getFragmentManager().getBackStackEntryAt(0);
             final int id = entry.getId();
-            new StringBuilder("found Entries in the Backstack. Removing first:").append(id).append(" Entry:").append(entry);
             getFragmentManager().popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
@@ -599,8 +587,8 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
             // switches to all issues.
             case R.id.menu_develop:
                 if (getRESTFragment() != null) {
-                    final DeveloperDialog dDialog = new DeveloperDialog();
-                    dDialog.show(getFragmentManager(), "devDialog");
+                    final DeveloperDialog developerDialog = new DeveloperDialog();
+                    developerDialog.show(getFragmentManager(), "devDialog");
                 }
                 // falls through to showing all issues
 
@@ -640,18 +628,18 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                 if (currentFrag == null || currentFrag.isRemoving()) {
                     currentFrag = new ImpressumWebFragment();
                     setActivityBackButtonPrestListener(currentFrag);
-                    final FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
-                    transaction1.add(R.id.mainWindow, currentFrag, ImpressumWebFragment.getBackStackName());
-                    transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    transaction1.addToBackStack(ImpressumWebFragment.getBackStackName());
-                    transaction1.commit();
+                    final FragmentTransaction impressumTransaction = getFragmentManager().beginTransaction();
+                    impressumTransaction.add(R.id.mainWindow, currentFrag, ImpressumWebFragment.getBackStackName());
+                    impressumTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    impressumTransaction.addToBackStack(ImpressumWebFragment.getBackStackName());
+                    impressumTransaction.commit();
                 } else {
                     if (currentFrag.isVisible()) {
-                        final FragmentTransaction transaction1 = getFragmentManager().beginTransaction();
-                        transaction1.add(R.id.mainWindow, currentFrag, ImpressumWebFragment.getBackStackName());
-                        transaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                        transaction1.addToBackStack(ImpressumWebFragment.getBackStackName());
-                        transaction1.commit();
+                        final FragmentTransaction impressumTransaction = getFragmentManager().beginTransaction();
+                        impressumTransaction.add(R.id.mainWindow, currentFrag, ImpressumWebFragment.getBackStackName());
+                        impressumTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        impressumTransaction.addToBackStack(ImpressumWebFragment.getBackStackName());
+                        impressumTransaction.commit();
                     }
                 }
                 return true;
@@ -676,17 +664,16 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                 final List<CDPDocument> localDocs = startupFragment.getLocalDocumentsInBundle();
                 // add local docs to downloaded issues
                 if (localDocs != null && !localDocs.isEmpty() && localDocs.size() > 0) {
-                    new StringBuilder("found local Documents.").append(localDocs).append("Adding them to the issues:");
-                    for (CDPIssue tmp : newIssues) {
-                        if (tmp.getmDocuments() != null && !tmp.getmDocuments().containsAll(localDocs)) {
+                    for (CDPIssue issue : newIssues) {
+                        if (issue.getmDocuments() != null && !issue.getmDocuments().containsAll(localDocs)) {
                             if (showTutorialAtFront()) {
-                                ((List) tmp.getmDocuments()).add(0, localDocs.get(0));
+                                issue.getmDocuments().add(0, localDocs.get(0));
                                 // skip the first doc!
                                 for (int i = 1; i < localDocs.size(); i++) {
-                                    ((List) tmp.getmDocuments()).add(localDocs.get(i));
+                                    issue.getmDocuments().add(localDocs.get(i));
                                 }
                             } else {
-                                tmp.getmDocuments().addAll(localDocs);
+                                issue.getmDocuments().addAll(localDocs);
                             }
 
                         }
@@ -718,27 +705,12 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                     issuesList.clear();
                 }
 
-                StringBuilder adapterString = new StringBuilder();
-
-                CDPIssue tmp = null;
-                CDPIssueWrapper bridge = null;
-                adapterString.append(String.valueOf(newIssues.size()));
+                CDPIssue issue = null;
+                CDPIssueWrapper issueWrapper = null;
                 for (int i = 0; i < newIssues.size(); i++) {
-                    tmp = newIssues.get(i);
-
-
-                    adapterString.append(tmp.getmCoverURL())
-                        .append(", Price: ").append(tmp.getmPrice())
-                        .append(", Name: ").append(tmp.getmName())
-                        .append(", Variants: ").append(tmp.mVariant != null ?
-                                String.valueOf(tmp.mVariant.size()) :
-                                "EMPTY!")
-                        .append(", Documents: ").append(tmp.mDocuments != null ?
-                                String.valueOf(tmp.mDocuments.size()) :
-                                "EMPTY!")
-                        .append(", Tags:").append(tmp.getmFolders());
-                    bridge = new CDPIssueWrapper(tmp, this);
-                    issuesList.add(bridge);
+                    issue = newIssues.get(i);
+                    issueWrapper = new CDPIssueWrapper(issue, this);
+                    issuesList.add(issueWrapper);
                 }
 
                 // Bind data to the GridView
@@ -769,22 +741,21 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
                         searchView.setBackgroundColor(Color.argb(95,255,255,255));
                         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                             @Override
-                            public final boolean onQueryTextSubmit(final String arg0) {
+                            public final boolean onQueryTextSubmit(final String query) {
                                 searchView.clearFocus();
                                 return true;
                             }
 
                             @Override
-                            public final boolean onQueryTextChange(final String s) {
+                            public final boolean onQueryTextChange(final String query) {
                                 // A null query, or one of one or two characters, only tints the
                                 // field red and starts no filter. An empty query and queries of
                                 // three or more characters go on to filtering.
-                                if (s == null || (!s.isEmpty() && s.length() <= 2)) {
+                                if (query == null || (!query.isEmpty() && query.length() <= 2)) {
                                     searchView.setBackgroundColor(Color.argb(95,255,210,210));
                                     return false;
                                 } else {
                                     searchView.setBackgroundColor(Color.argb(95, 255, 255, 255));
-                                    final String query = s;
                                     // Clearing pending callbacks first debounces typing. Only the
                                     // last change within 1000 ms runs the filter, so typing "abcd"
                                     // quickly gives one filter run with "abcd" one second after
@@ -916,9 +887,9 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
 
     @Override
         public Boolean onWebViewTriggeredOpenExternalURL(WebFragment fragment, WebView view, String address) {
-               final Intent self = new Intent(Intent.ACTION_VIEW);
-                    self.setData(Uri.parse(address));
-                    startActivity(self); 
+               final Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(address));
+                    startActivity(intent); 
               return true;
         }
 
@@ -947,9 +918,9 @@ public class IssuesGridViewActivity extends Activity implements AdapterView.OnIt
         }
     }
 
-    public void removeOrientationChangedListener(OrientationChangedListener oListener) {
-        if (oListener != null && orientationListeners.contains(oListener)) {
-            orientationListeners.remove(oListener);
+    public void removeOrientationChangedListener(OrientationChangedListener listener) {
+        if (listener != null && orientationListeners.contains(listener)) {
+            orientationListeners.remove(listener);
         }
     }
 
