@@ -547,8 +547,8 @@ public class DocumentReaderView extends ExtendedScrollView  implements ExtendedS
 
 	@Override
 	public String toString() {
-		return "DocumentReaderView [documentMode=" + documentMode
-				+ ", document=" + document + ", pdfPages="
+		return "DocumentReaderView [_documentMode=" + documentMode
+				+ ", _document=" + document + ", pdfPages="
 				+ Arrays.toString(pages) + ", drawRect=" + drawRect
 				+ ", currentPage=" + this.shownPage + "]";
 	}
