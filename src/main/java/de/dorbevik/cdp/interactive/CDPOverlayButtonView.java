@@ -48,22 +48,16 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 							if (target != null) {
 								CDPMultiStateOverlayView overlayView = (CDPMultiStateOverlayView)target.view;
 								overlayView.setNextState();
-								StringBuilder logMsg = new StringBuilder();
-								logMsg.append("MSO Next State for ").append(target.name());
 							}
 						}else if (action.type().equals("setPrevMSOState")) {
 							if (target != null) {
 								CDPMultiStateOverlayView overlayView = (CDPMultiStateOverlayView)target.view;
 								overlayView.setPrevState();
-								StringBuilder logMsg = new StringBuilder();
-								logMsg.append("MSO Next State for ").append(target.name());
 							}
 						}else if (action.type().equals("setMSOState")) {
 							if (target != null) {
 								CDPMultiStateOverlayView overlayView = (CDPMultiStateOverlayView)target.view;
 								overlayView.setNewState(overlayView.mCurrentStateID, action.stateID());
-								StringBuilder logMsg = new StringBuilder();
-								logMsg.append("MSO Next State for ").append(target.name());
 							}
 						}
 						else if (action.type().equals("goToFirstPage")) {
@@ -153,8 +147,6 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 						if (target != null) {
 							CDPMultiStateOverlayView overlayView = (CDPMultiStateOverlayView)target.view;
 							overlayView.setNextState();
-							StringBuilder logMsg = new StringBuilder();
-							logMsg.append("MSO Next State for ").append(target.name());
 						}					
 					}
 				});
@@ -167,8 +159,6 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 						if (target != null) {
 							CDPMultiStateOverlayView overlayView = (CDPMultiStateOverlayView)target.view;
 							overlayView.setPrevState();
-							StringBuilder logMsg = new StringBuilder();
-							logMsg.append("MSO Next State for ").append(target.name());
 						}					
 					}
 				});
@@ -181,8 +171,6 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 						if (target != null) {
 							CDPMultiStateOverlayView overlayView = (CDPMultiStateOverlayView)target.view;
 							overlayView.setNewState(overlayView.mCurrentStateID, firstAction.stateID());
-							StringBuilder logMsg = new StringBuilder();
-							logMsg.append("MSO Next State for ").append(target.name());
 						}					
 					}
 				});
@@ -337,8 +325,6 @@ public class CDPOverlayButtonView extends ImageButton implements CDPWidget{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		StringBuilder sb = new StringBuilder();
-		sb.append("onTouchInput found:").append(event.toString());
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (getParent() instanceof CDPVerticalScrollOverlayView) {
 				CDPVerticalScrollOverlayView view = ((CDPVerticalScrollOverlayView)getParent());
